@@ -1,0 +1,6 @@
+package com.rendanor.inte;
+
+public interface ZanAndCollect {
+    void setCollectNum(int collectNum);
+    void setZambia(int zambiaNum);
+}

@@ -1,0 +1,7 @@
+package com.rendanor.intf;
+
+public interface XInterface {
+    public  boolean isRequestHeadersAllowed();
+    public boolean isRequestBodyAllowed();
+    public boolean isCancelButtonAllowed();
+}
