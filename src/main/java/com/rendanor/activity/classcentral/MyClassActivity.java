@@ -13,7 +13,7 @@ import com.android.volley.VolleyError;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
-import com.ta.utdid2.android.utils.StringUtils;
+import com.rendanor.util.StringUtils;
 import com.rendanor.activity.BaseActivity;
 import com.rendanor.activity.personcenter.setting.SettingActivity;
 import com.rendanor.activity.product.ProductListActivity;

@@ -16,7 +16,7 @@ import com.android.volley.VolleyError;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
-import com.ta.utdid2.android.utils.StringUtils;
+import com.rendanor.util.StringUtils;
 import com.rendanor.app.MyApp;
 import com.rendanor.app.R;
 import com.rendanor.bean.CategoryBean;

@@ -1,0 +1,29 @@
+package com.rendanor.activity;
+
+import android.os.Bundle;
+
+import com.rendanor.util.GoogleUtils;
+
+/**
+ * 模考：在网页中打开模拟考试。
+ */
+public class MoKaoActivity extends WebViewActivity {
+	private static final String MOKAO_URL = "https://mokao.school.example/";
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		title.setText("模考");
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		GoogleUtils.screenLoad("首页:模考");
+	}
+
+	@Override
+	protected String getUrl() {
+		return MOKAO_URL;
+	}
+}

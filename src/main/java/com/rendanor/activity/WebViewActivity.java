@@ -1,0 +1,66 @@
+package com.rendanor.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import com.rendanor.app.R;
+
+/**
+ * 网页：加载 extra "url"，标题取网页标题。Views are looked up here rather than injected, so
+ * subclasses (MoKaoActivity) get them too.
+ */
+public class WebViewActivity extends BaseActivity {
+	protected TextView title;
+	private WebView webview;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		title = (TextView) findViewById(R.id.title);
+		webview = (WebView) findViewById(R.id.webview);
+		findViewById(R.id.go_back).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		webview.getSettings().setJavaScriptEnabled(true);
+		// 链接在本页内打开
+		webview.setWebViewClient(new WebViewClient());
+		webview.setWebChromeClient(new WebChromeClient() {
+			@Override
+			public void onReceivedTitle(WebView view, String pageTitle) {
+				title.setText(pageTitle);
+			}
+		});
+		webview.loadUrl(getUrl());
+	}
+
+	protected String getUrl() {
+		return getIntent().getStringExtra("url");
+	}
+
+	@Override
+	public boolean isRequestHeadersAllowed() {
+		return false;
+	}
+
+	@Override
+	public boolean isRequestBodyAllowed() {
+		return false;
+	}
+
+	@Override
+	public boolean isCancelButtonAllowed() {
+		return false;
+	}
+
+	@Override
+	protected int initPageLayoutID() {
+		return R.layout.activity_webview;
+	}
+}
