@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.rendanor.activity.shopcart.ShopCartActivity;
@@ -18,7 +19,7 @@ import com.rendanor.fragment.MineFragment;
 import com.rendanor.service.UserService;
 
 /**
- * 主页面：首页、购物车、消息、我的。购物车标签直接打开购物车页面；
+ * 主页面：首页、购物车、消息、我的。购物车标签打开购物车页面；
  * 消息标签（下标2）的红点由 UserService.loadUserInfo(TabHost) 显示。
  */
 public class MainTabActivity extends FragmentActivity {
@@ -29,6 +30,7 @@ public class MainTabActivity extends FragmentActivity {
 			MessageFragment.class, MineFragment.class };
 
 	private FragmentTabHost mTabHost;
+	private int lastTab;
 	// 链接唤起时的host和code，由个人中心用后清空
 	private String hostname;
 	private String code;
@@ -51,17 +53,24 @@ public class MainTabActivity extends FragmentActivity {
 			((TextView) indicator.findViewById(R.id.tab_text)).setText(TAB_TEXTS[i]);
 			mTabHost.addTab(mTabHost.newTabSpec(TAB_TAGS[i]).setIndicator(indicator), TAB_FRAGMENTS[i], null);
 		}
-		// 购物车标签不切换页面，直接打开购物车
-		mTabHost.getTabWidget().getChildAt(1).setOnClickListener(new View.OnClickListener() {
+		// 购物车标签不停留：打开购物车，回到原来的标签
+		mTabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
 			@Override
-			public void onClick(View v) {
-				startActivity(new Intent(MainTabActivity.this, ShopCartActivity.class));
+			public void onTabChanged(String tabId) {
+				if (TAB_TAGS[1].equals(tabId)) {
+					startActivity(new Intent(MainTabActivity.this, ShopCartActivity.class));
+					mTabHost.setCurrentTab(lastTab);
+				} else {
+					lastTab = mTabHost.getCurrentTab();
+				}
 			}
 		});
-		// 链接或推送带来的参数由个人中心处理
+		// 链接或推送带来的参数由个人中心处理，否则显示首页
 		if (hostname != null || intent.hasExtra("class_id") || intent.hasExtra("code")
 				|| intent.hasExtra("go_my_class")) {
 			mTabHost.setCurrentTab(3);
+		} else {
+			mTabHost.setCurrentTab(0);
 		}
 		UserService.loadUserInfo(mTabHost);
 	}

@@ -106,15 +106,40 @@ public class StubServer {
     private final List<Route> routes = new ArrayList<>();
     private HttpServer http;
 
+    /** Seed files beside stub-seed.json, one an area; their tables are added to its own. */
+    private static final String[] AREA_SEEDS = {"login", "profile", "shop", "account", "classes", "live"};
+
     public StubServer() {
         reset();
         HomeApi.register(this);
+        LoginApi.register(this);
+        ProfileApi.register(this);
+        ShopApi.register(this);
+        AccountApi.register(this);
+        ClassesApi.register(this);
+        LiveApi.register(this);
     }
 
-    /** Drops all changes: the state is the seed file's again. */
+    /** Drops all changes: the state is the seed files' again. */
     public synchronized void reset() {
-        InputStream in = StubServer.class.getResourceAsStream("/stub-seed.json");
-        data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        data = load("/stub-seed.json");
+        for (String area : AREA_SEEDS) {
+            if (StubServer.class.getResource("/seed-" + area + ".json") == null) {
+                continue;
+            }
+            for (Map.Entry<String, JsonElement> table : load("/seed-" + area + ".json").entrySet()) {
+                if (table.getValue().isJsonArray() && data.has(table.getKey())) {
+                    data.getAsJsonArray(table.getKey()).addAll(table.getValue().getAsJsonArray());
+                } else {
+                    data.add(table.getKey(), table.getValue());
+                }
+            }
+        }
+    }
+
+    private static JsonObject load(String resource) {
+        InputStream in = StubServer.class.getResourceAsStream(resource);
+        return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     /** Registers an endpoint; pathRegex matches the whole path, its groups reach Request.groups. */
