@@ -48,6 +48,7 @@ public class ArticlesService {
                     ToastUtils.showNetErrorToast();
                 } else if (result.getSuccess()) {
                     ArticlesResultBean articlesResult = result.getResult();
+                    articlesListFragment.setTotalPage(articlesResult.getPage_count());
                     ArticleRecordBean record = articlesResult.getRecord();
                     List<ArticleInfoBean> tempList = record.getArticles();
                     for(ArticleInfoBean bean : tempList) {

@@ -23,7 +23,8 @@ import com.rendanor.util.RequestUtils;
 import com.rendanor.util.ToastUtils;
 
 /**
- * 文章详情: ArticlesService loads the article into the setters below; like and collect it here.
+ * 文章详情: ArticlesService loads the article, its like count included, into the setters below;
+ * collect it here.
  */
 public class ArticleActivity extends BaseActivity implements ZanAndCollect {
 	private static final String TAG = "article_detail";
@@ -85,16 +86,11 @@ public class ArticleActivity extends BaseActivity implements ZanAndCollect {
 		return R.layout.activity_article;
 	}
 
-	@OnClick({ R.id.go_back, R.id.layout_zambia, R.id.layout_collect })
+	@OnClick({ R.id.go_back, R.id.layout_collect })
 	public void click(View v) {
 		switch (v.getId()) {
 		case R.id.go_back:
 			finish();
-			break;
-		case R.id.layout_zambia:
-			if (articleBean != null) {
-				zambia();
-			}
 			break;
 		case R.id.layout_collect:
 			if (articleBean != null) {
@@ -146,26 +142,6 @@ public class ArticleActivity extends BaseActivity implements ZanAndCollect {
 	@Override
 	public void setCollectNum(int collectNum) {
 		article_collect.setText("收藏" + "(" + collectNum + ")");
-	}
-
-	/** 点赞: the server answers the new like count */
-	private void zambia() {
-		String url = "http://api.app.example/api/articles/zambia?access_token=" + MyApp.getInstance().getAccessToken()
-				+ "&id=" + id;
-		RequestUtils.getStringWithTag(url, new Response.Listener<String>() {
-			@Override
-			public void onResponse(String response) {
-				ResultBean<Integer> result = JsonUtils.fromJson(response, new TypeToken<ResultBean<Integer>>() {
-				}.getType());
-				if (result == null) {
-					ToastUtils.showNetErrorToast();
-				} else if (result.getSuccess()) {
-					setZambia(result.getResult());
-				} else {
-					ToastUtils.showToast(mContext, result.getMessage());
-				}
-			}
-		}, serverErrorListener, TAG);
 	}
 
 	private void getCollectNum() {
