@@ -1,5 +1,5 @@
 // Stand-in for the UMeng social SDK (umeng share / social login): a plain stand-in that lets the app's code run;
-// social login answers the listener with the platform user id ("uid" and "openid"), derived from the platform.
+// its authorization answers the listener with a local user id ("uid") for that platform.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -15,8 +15,7 @@ import java.util.Map;
 import java.util.UUID;
 
 public class UMShareAPI {
-    public static final int ACTION_AUTHORIZE = 0;
-    public static final int ACTION_GET_PROFILE = 2;
+    private static final int ACTION_AUTHORIZE = 0;
 
     private static UMShareAPI instance;
 
@@ -27,35 +26,24 @@ public class UMShareAPI {
         return instance;
     }
 
-    public void doOauthVerify(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
-        answer(platform, ACTION_AUTHORIZE, listener);
-    }
-
-    public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
-        answer(platform, ACTION_GET_PROFILE, listener);
+    public void doOauthVerify(Activity activity, final SHARE_MEDIA platform, final UMAuthListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (!PlatformConfig.isConfigured(platform)) {
+                    listener.onError(platform, ACTION_AUTHORIZE, new IllegalStateException("platform not configured: " + platform));
+                    return;
+                }
+                Map<String, String> data = new HashMap<String, String>();
+                data.put("uid", UUID.nameUUIDFromBytes(("umeng-" + platform.name()).getBytes()).toString().replace("-", ""));
+                listener.onComplete(platform, ACTION_AUTHORIZE, data);
+            }
+        });
     }
 
     /**
      * Results of platform screens come back here. This stand-in opens no platform screen, so nothing is pending.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-    }
-
-    private void answer(final SHARE_MEDIA platform, final int action, final UMAuthListener listener) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (!PlatformConfig.isConfigured(platform)) {
-                    listener.onError(platform, action, new IllegalStateException("platform not configured: " + platform));
-                    return;
-                }
-                String id = UUID.nameUUIDFromBytes(("umeng-" + platform.name()).getBytes()).toString().replace("-", "");
-                Map<String, String> data = new HashMap<String, String>();
-                data.put("uid", id);
-                data.put("openid", id);
-                data.put("access_token", UUID.nameUUIDFromBytes(("token-" + id).getBytes()).toString().replace("-", ""));
-                listener.onComplete(platform, action, data);
-            }
-        });
     }
 }

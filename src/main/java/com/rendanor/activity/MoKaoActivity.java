@@ -2,8 +2,6 @@ package com.rendanor.activity;
 
 import android.os.Bundle;
 
-import com.rendanor.util.GoogleUtils;
-
 /**
  * 模考：在网页中打开模拟考试。
  */
@@ -14,12 +12,6 @@ public class MoKaoActivity extends WebViewActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		title.setText("模考");
-	}
-
-	@Override
-	protected void onStart() {
-		super.onStart();
-		GoogleUtils.screenLoad("首页:模考");
 	}
 
 	@Override

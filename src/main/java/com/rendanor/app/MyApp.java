@@ -12,6 +12,7 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.comm.core.sdkmanager.LocationSDKManager;
+import com.umeng.comm.core.sdkmanager.LoginSDKManager;
 import com.umeng.community.location.DefaultLocationImpl;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UmengNotificationClickHandler;
@@ -19,6 +20,7 @@ import com.umeng.message.entity.UMessage;
 import com.umeng.socialize.PlatformConfig;
 import com.rendanor.activity.Splash;
 import com.rendanor.bean.UserInfo;
+import com.rendanor.intf.SimpleLoginImpl;
 import com.rendanor.service.ConfigService;
 import com.rendanor.service.UserService;
 import com.rendanor.util.JsonUtils;
@@ -160,6 +162,7 @@ public class MyApp extends MultiDexApplication {
 		 * 启动使用默认的定位服务
 		 */
 		LocationSDKManager.getInstance().addAndUse(new DefaultLocationImpl());
+		LoginSDKManager.getInstance().addAndUse(new SimpleLoginImpl());
 
 		// Gooele分析
 		t = GoogleAnalytics.getInstance(this).newTracker(R.xml.global_tracker);

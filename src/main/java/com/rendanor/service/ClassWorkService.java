@@ -41,6 +41,7 @@ public class ClassWorkService {
                         ToastUtils.showNetErrorToast();
                     } else if (result.getSuccess()) {
                         ClassWorkResultBean resultBean = result.getResult();
+                        classWorkActivity.setTotalPage(resultBean.getPage_count());
                         List<ClassWorkRecordBean> list = resultBean.getRecord();
                         if(page == 1 && (list == null || list.size() == 0)) {
                             classWorkActivity.goNonePage();

@@ -35,6 +35,7 @@ public class CollectionService {
                         CollectionResultBean resultBean = result.getResult();
                         List<CollectionRecordBean> list = resultBean.getRecord();
                         if (fragment != null) {
+                            fragment.setTotalPage(resultBean.getPage_count());
                             if (page == 1 && (list == null || list.size() == 0)) {
                                 fragment.goNoneFragment();
                             } else if (page == 1 && list != null && list.size() > 0) {

@@ -87,6 +87,9 @@ public class ArticlesListFragment extends Fragment implements
 		listView.setRefreshTime(getTime());
 		adapter = new ArticleListAdapter(articlesList, activity);
 		listView.setAdapter(adapter);
+		// a kept tab is shown again with a new view: its rows load afresh instead of twice
+		articlesList.clear();
+		page = 1;
 		loadItems();
 		return view;
 	}

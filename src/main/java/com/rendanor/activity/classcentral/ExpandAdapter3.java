@@ -76,7 +76,7 @@ public class ExpandAdapter3 extends BaseExpandableListAdapter {
     public View getChildView(int groupPosition, final int childPosition,
                              boolean isLastChild, View convertView, ViewGroup parent) {
        
-    	final Children children = (Children)getGroup(groupPosition);
+    	final Children children = (Children)getChild(groupPosition, childPosition);
     	CLogs.l("3 getChildView");
         View view = inflater.inflate(R.layout.item_category4, null);
         TextView area_info = (TextView)view.findViewById(R.id.tv_class_content);

@@ -73,6 +73,9 @@ public class FreeVideoListFragment extends Fragment implements
 				(BaseActivity) activity);
 		listView.setAdapter(adapter);
 
+		// a kept tab is shown again with a new view: its rows load afresh instead of twice
+		articlesList.clear();
+		page = 1;
 		loadItems();
 		return view;
 	}

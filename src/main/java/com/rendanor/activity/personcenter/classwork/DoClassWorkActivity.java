@@ -94,7 +94,7 @@ public class DoClassWorkActivity extends BaseActivity {
 			if(classWork != null){
 				class_work_demand.setText(classWork.getDemand());
 			}
-			class_work_demand.setText(bean.getClasswork_name());
+			title.setText(bean.getClasswork_name());
 		}
 	}
 	

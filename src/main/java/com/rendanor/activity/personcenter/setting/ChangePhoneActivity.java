@@ -29,6 +29,8 @@ public class ChangePhoneActivity extends BaseActivity {
 	private TextView get_code;
 	@ViewInject(R.id.change_phone_number)
 	private EditText change_phone_number;
+	@ViewInject(R.id.change_phone_code)
+	private EditText change_phone_code;
 	public static final String TAG = "change_phone";
 
 	@Override
@@ -55,8 +57,8 @@ public class ChangePhoneActivity extends BaseActivity {
 	}
 
 	/**
-	 * The annotation binds raw numeric ids, while the switch matches R.id constants. A bound id
-	 * that is not go_back, go_home or get_code falls through to default.
+	 * The annotation binds raw numeric ids, while the switch matches R.id constants: go_back,
+	 * go_home, get_code and btn_submit (ids pinned in res/values/public.xml).
 	 */
 	@OnClick({ 2131689582, 2131689586, 2131689609, 2131689612 })
 	public void click(View v) {
@@ -77,6 +79,9 @@ public class ChangePhoneActivity extends BaseActivity {
 			// update the button.
 			UserService.sendCode(change_phone_number, get_code, this);
 
+			break;
+		case R.id.btn_submit:
+			UserService.updateMobile(change_phone_number, change_phone_code, this);
 			break;
 		default:
 			break;

@@ -1,0 +1,55 @@
+package com.rendanor.service;
+
+import android.content.Intent;
+
+import com.rendanor.StubServerTest;
+import com.rendanor.activity.Splash;
+import com.rendanor.activity.login.LoginIndexActivity;
+import com.rendanor.activity.personcenter.setting.SettingActivity;
+import com.rendanor.app.MyApp;
+import com.rendanor.app.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Token check when the app starts, and log out. */
+public class SessionTest extends StubServerTest {
+
+    @Test
+    public void aValidStoredTokenIsKeptAndTheUserReloadedAtStart() {
+        String token = server.issueToken(server.find("users", "id", "1"));
+        MyApp.getInstance().login(token);
+        MyApp.getInstance().onCreate();
+        waitFor("the user", () -> "tester".equals(MyApp.getInstance().getUserInfo().getName()));
+        assertEquals(token, MyApp.getInstance().getAccessToken());
+        assertNull(shadowOf(MyApp.getInstance()).getNextStartedActivity());
+    }
+
+    @Test
+    public void anInvalidStoredTokenIsClearedAndTheLandingOpensAtStart() {
+        MyApp.getInstance().login("expired-token");
+        MyApp.getInstance().onCreate();
+        Intent[] next = new Intent[1];
+        waitFor("the landing", () -> (next[0] = shadowOf(MyApp.getInstance()).getNextStartedActivity()) != null);
+        assertEquals(LoginIndexActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("", MyApp.getInstance().getAccessToken());
+    }
+
+    @Test
+    public void logoutFromSettingsClearsTheSessionAndTheNextStartLands() {
+        MyApp.getInstance().login(server.issueToken(server.find("users", "id", "1")));
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        setting.findViewById(R.id.logout_account).performClick();
+        Intent next = nextStarted(setting);
+        assertEquals(LoginIndexActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags());
+        assertEquals("", MyApp.getInstance().getAccessToken());
+
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        assertEquals(LoginIndexActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+    }
+}
