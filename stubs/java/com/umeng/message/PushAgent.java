@@ -22,8 +22,11 @@ public class PushAgent {
         this.context = context.getApplicationContext();
     }
 
+    /**
+     * One agent per application.
+     */
     public static synchronized PushAgent getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new PushAgent(context);
         }
         return instance;

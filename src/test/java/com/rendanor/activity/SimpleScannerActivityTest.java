@@ -1,6 +1,7 @@
 package com.rendanor.activity;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -42,24 +44,26 @@ public class SimpleScannerActivityTest extends StubServerTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         main.findViewById(R.id.layout_scan).performClick();
-        Intent scan = nextStarted(main);
-        assertEquals(SimpleScannerActivity.class.getName(), scan.getComponent().getClassName());
+        Intent scanScreen = nextStarted(main);
+        assertEquals(SimpleScannerActivity.class.getName(), scanScreen.getComponent().getClassName());
 
-        SimpleScannerActivity scanner = Robolectric.buildActivity(SimpleScannerActivity.class, scan).setup().get();
-        ShadowSurfaceView.FakeSurfaceHolder holder =
-                shadowOf((SurfaceView) scanner.findViewById(R.id.scanner_preview)).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-            callback.surfaceCreated(holder);
-        }
-        Camera camera = ReflectionHelpers.getField(scanner, "camera");
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        shadowOf(camera).invokePreviewCallback(qrFrame("http://www.school.example/class/1", size.width, size.height));
+        SimpleScannerActivity scanner = Robolectric.buildActivity(SimpleScannerActivity.class, scanScreen).setup().get();
+        Camera camera = scan(scanner, "http://www.school.example/class/1");
 
         Intent open = nextStarted(scanner);
         assertEquals(WebViewActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("http://www.school.example/class/1", open.getStringExtra("url"));
         assertTrue(scanner.isFinishing());
         assertTrue(shadowOf(camera).isReleased());
+    }
+
+    @Test
+    public void scannedTextIsShown() throws Exception {
+        SimpleScannerActivity scanner = Robolectric.buildActivity(SimpleScannerActivity.class).setup().get();
+        scan(scanner, "TEACHER-2016-0042");
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(visibleText(shown.getWindow().getDecorView()).contains("TEACHER-2016-0042"));
+        assertNull(nextStarted(scanner));
     }
 
     @Test
@@ -74,6 +78,19 @@ public class SimpleScannerActivityTest extends StubServerTest {
                 new int[] { PackageManager.PERMISSION_DENIED });
         assertEquals("请允许使用相机来扫描二维码", ShadowToast.getTextOfLatestToast());
         assertNull(nextStarted(main));
+    }
+
+    /** The preview surface comes up and the camera delivers a frame showing the QR code of text. */
+    private static Camera scan(SimpleScannerActivity scanner, String text) throws Exception {
+        ShadowSurfaceView.FakeSurfaceHolder holder =
+                shadowOf((SurfaceView) scanner.findViewById(R.id.scanner_preview)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        Camera camera = ReflectionHelpers.getField(scanner, "camera");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        shadowOf(camera).invokePreviewCallback(qrFrame(text, size.width, size.height));
+        return camera;
     }
 
     /** An NV21 preview frame showing the QR code of text: black modules on white, neutral colour. */

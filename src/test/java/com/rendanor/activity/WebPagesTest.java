@@ -2,7 +2,6 @@ package com.rendanor.activity;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 

@@ -24,14 +24,19 @@ final class ProfileApi {
                     throw new StubServer.Fail("该手机号已被其他用户使用");
                 }
             }
+            // 1 male, 2 female; OrderCheckActivity sends no gender.
+            int gender = r.param("user[gender]") == null ? 0 : r.intParam("user[gender]", -1);
+            if (gender != 0 && gender != 1 && gender != 2) {
+                throw new StubServer.Fail("性别无效");
+            }
             for (String field : INFO_FIELDS) {
                 String value = r.param("user[" + field + "]");
                 if (value != null) {
                     user.addProperty(field, value.trim());
                 }
             }
-            if (r.param("user[gender]") != null) {
-                user.addProperty("gender", r.intParam("user[gender]", user.get("gender").getAsInt()));
+            if (gender != 0) {
+                user.addProperty("gender", gender);
             }
             // The avatar arrives as a multipart file; it is kept in "uploads" and the user points at it.
             byte[] avatar = r.files.get("avatar");

@@ -1,6 +1,5 @@
 package com.rendanor.activity.article;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -14,8 +13,10 @@ import com.rendanor.app.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 public class ArticlesListActivityTest extends StubServerTest {
 
@@ -28,38 +29,36 @@ public class ArticlesListActivityTest extends StubServerTest {
     }
 
     @Test
-    public void homeOpensArticleTabsAndAnArticleWithItsCounts() {
+    public void homeOpensArticleTabsAndAnArticleToCollect() {
         main.findViewById(R.id.index_info_articles).performClick();
         ArticlesListActivity list = Robolectric.buildActivity(ArticlesListActivity.class, nextStarted(main)).setup().get();
         assertEquals("资讯", list.<TextView>findViewById(R.id.title).getText().toString());
-        ListView rows = list.findViewById(R.id.articles_test_info_list);
-        waitFor("the first tab's articles", () -> rows.getAdapter().getCount() == 3);
-        assertEquals("教师资格考试大纲解读\n45\n", visibleText(row(rows, 0)));
-
+        shown(list, "教师资格考试大纲解读\n45\n");
         list.findViewById(R.id.test_prepare_btn).performClick();
-        waitFor("the second tab's articles", () -> {
-            ListView tab = list.findViewById(R.id.articles_test_info_list);
-            return tab.getAdapter().getCount() == 3 && visibleText(row(tab, 0)).startsWith("教师招考公告汇总");
-        });
+        shown(list, "教师招考公告汇总\n60\n");
+        // tabs switched back and forth show their rows once
         list.findViewById(R.id.test_info_btn).performClick();
-        waitFor("the first tab again", () -> {
-            ListView tab = list.findViewById(R.id.articles_test_info_list);
-            return tab != rows && visibleText(row(tab, 0)).startsWith("教师资格考试大纲解读");
-        });
-        ListView first = list.findViewById(R.id.articles_test_info_list);
-        row(first, 0).performClick();
-        Intent open = nextStarted(list);
-        ArticleActivity article = Robolectric.buildActivity(ArticleActivity.class, open).setup().get();
+        shown(list, "教师资格考试大纲解读\n45\n");
+        list.findViewById(R.id.test_prepare_btn).performClick();
+        ListView rows = shown(list, "教师招考公告汇总\n60\n");
+
+        row(rows, 0).performClick();
+        ArticleActivity article = Robolectric.buildActivity(ArticleActivity.class, nextStarted(list)).setup().get();
         TextView title = article.findViewById(R.id.article_title);
-        waitFor("the article", () -> title.getText().length() > 0);
-        assertEquals("教师资格考试大纲解读", title.getText().toString());
-        assertEquals("浏览：46", text(article, R.id.article_click));
-        assertEquals("张老师", text(article, R.id.article_author));
-        assertEquals("2016-01-08 10:00:00", text(article, R.id.article_date));
-        assertEquals("赞(3)", text(article, R.id.article_zambia));
-        assertEquals(46, server.find("articles", "id", "2").get("click").getAsInt());
-        // the tab shown again has loaded its one article once, not twice
-        assertEquals(3, first.getAdapter().getCount());
+        TextView collect = article.findViewById(R.id.article_collect);
+        waitFor("the article", () -> title.getText().length() > 0 && collect.getText().toString().equals("收藏(0)"));
+        assertEquals("教师招考公告汇总", title.getText().toString());
+        assertEquals("浏览：61", text(article, R.id.article_click));
+        assertEquals("李老师", text(article, R.id.article_author));
+        assertEquals("2016-01-07 11:00:00", text(article, R.id.article_date));
+        assertEquals("赞(5)", text(article, R.id.article_zambia));
+        assertEquals(61, server.find("articles", "id", "3").get("click").getAsInt());
+
+        article.findViewById(R.id.layout_collect).performClick();
+        waitFor("the collect", () -> collect.getText().toString().equals("收藏(1)"));
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        assertNotNull(server.find("collections", "assetable_id", "3"));
+        assertEquals(3, rows.getAdapter().getCount());
     }
 
     @Test
@@ -67,13 +66,20 @@ public class ArticlesListActivityTest extends StubServerTest {
         main.findViewById(R.id.index_info_info).performClick();
         ArticlesListActivity list = Robolectric.buildActivity(ArticlesListActivity.class, nextStarted(main)).setup().get();
         assertEquals("资料", list.<TextView>findViewById(R.id.title).getText().toString());
-        ListView rows = list.findViewById(R.id.articles_test_info_list);
-        waitFor("the articles", () -> rows.getAdapter().getCount() == 3);
-        assertEquals("教师资格综合素质真题\n30\n", visibleText(row(rows, 0)));
+        ListView rows = shown(list, "教师资格综合素质真题\n30\n");
 
         TextView more = (TextView) ((ViewGroup) rows.getAdapter().getView(2, null, rows)).getChildAt(0);
         more.performClick();
         assertEquals("已经全部加载完毕", more.getText().toString());
+    }
+
+    /** Waits for the shown tab's one row. */
+    private static ListView shown(ArticlesListActivity list, String row) {
+        waitFor("the tab's article", () -> {
+            ListView rows = list.findViewById(R.id.articles_test_info_list);
+            return rows.getAdapter().getCount() == 3 && visibleText(row(rows, 0)).equals(row);
+        });
+        return list.findViewById(R.id.articles_test_info_list);
     }
 
     private static View row(ListView rows, int index) {

@@ -69,6 +69,8 @@ public class ClassDetailActivityTest extends StubServerTest {
 
         DownloadManager downloads = (DownloadManager) detail.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(downloads).getRequestCount());
+        assertEquals("http://downloads.example/uploads/handouts/201/zonghe.pdf",
+                shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("讲义下载至："));
     }
 

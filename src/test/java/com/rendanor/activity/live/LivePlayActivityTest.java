@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -58,6 +59,13 @@ public class LivePlayActivityTest extends StubServerTest {
         DWLive.setRoomStatus("room101", DWLive.PlayStatus.FINISH);
         waitFor("the live to finish", () -> finished.getVisibility() == View.VISIBLE);
         assertFalse(player.isPlaying());
+
+        play.findViewById(R.id.layout_live_gonggao).performClick();
+        waitFor("the notice", () -> play.findViewById(R.id.wv_detail) != null
+                && shadowOf(play.<WebView>findViewById(R.id.wv_detail)).getLastLoadData() != null);
+        assertEquals("<p>笔试冲刺直播</p>", shadowOf(play.<WebView>findViewById(R.id.wv_detail)).getLastLoadData().data);
+        play.findViewById(R.id.layout_live_hudong).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         EditText field = play.findViewById(R.id.field_message);
         field.setText("老师好");

@@ -10,6 +10,8 @@ import com.rendanor.app.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -31,5 +33,20 @@ public class SelectPayActivityTest extends StubServerTest {
         JsonObject order = server.find("orders", "code", "201601150003");
         assertEquals(10, order.get("pay_type").getAsInt());
         assertEquals(1, order.get("status").getAsInt());
+    }
+
+    @Test
+    public void backFromWechatWithoutPayingEndsUnpaid() {
+        MyApp.getInstance().login(server.issueToken(server.find("users", "id", "1")));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectPayActivity.class)
+                .putExtra("orderCode", "201601150003");
+        ActivityController<SelectPayActivity> controller = Robolectric.buildActivity(SelectPayActivity.class, intent).setup();
+        SelectPayActivity pay = controller.get();
+        pay.findViewById(R.id.wx_pay).performClick();
+        waitFor("the prepay order", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(40, server.find("orders", "code", "201601150003").get("pay_type").getAsInt());
+        controller.pause().resume();
+        assertEquals(true, pay.isFinishing());
+        assertEquals(507, shadowOf(pay).getResultCode());
     }
 }

@@ -75,6 +75,8 @@ public class ClassWorksActivity extends BaseActivity {
 			transaction.replace(R.id.calss_work_list_area,
 					classWorkListFragment);
 			transaction.commit();
+			// The list's adapter exists from here on, for the next answer's notifyDataChange.
+			fragmentManager.executePendingTransactions();
 		}
 
 	}

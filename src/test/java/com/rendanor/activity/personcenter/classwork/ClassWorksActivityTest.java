@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -111,6 +112,8 @@ public class ClassWorksActivityTest extends StubServerTest {
         check.findViewById(R.id.reply_file_download).performClick();
         DownloadManager downloads = (DownloadManager) check.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(downloads).getRequestCount());
+        assertEquals("http://download.example/uploads/classworks/1/reply.doc",
+                shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
         assertTrue(visibleText(check.findViewById(R.id.reply_file_download_tip)).startsWith("附件下载至："));
     }
 
@@ -153,8 +156,8 @@ public class ClassWorksActivityTest extends StubServerTest {
         if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
             return view;
         }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 View found = withText(group.getChildAt(i), text);
                 if (found != null) {

@@ -40,12 +40,15 @@ public class ChangePhoneActivityTest extends StubServerTest {
     }
 
     @Test
-    public void noCodeForAnInvalidOrRegisteredNumber() {
+    public void refusesAnInvalidNumberAnEmptyCodeAndATakenNumber() {
         ChangePhoneActivity change = open();
         EditText phone = change.findViewById(R.id.change_phone_number);
         phone.setText("1380000");
         change.findViewById(R.id.get_code).performClick();
         assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+        phone.setText("13900000001");
+        change.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
 
         phone.setText("13800000000");
         change.findViewById(R.id.get_code).performClick();

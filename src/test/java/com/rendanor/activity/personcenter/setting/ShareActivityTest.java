@@ -39,8 +39,9 @@ public class ShareActivityTest extends StubServerTest {
 
         user.addProperty("invite_amount", 3);
         share.onRefresh();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        System.out.println("DEBUG toast=" + ShadowToast.getTextOfLatestToast() + " refreshing=" + ((android.support.v4.widget.SwipeRefreshLayout) share.findViewById(R.id.swipe_view)).isRefreshing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("正在刷新...", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor("the refreshed user", () -> "3".equals(friends.getText().toString()));
 
         for (int item = 0; item < 7; item++) {
