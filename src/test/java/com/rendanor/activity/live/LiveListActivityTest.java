@@ -46,7 +46,7 @@ public class LiveListActivityTest extends StubServerTest {
         row(rows, 2).performClick();
         Intent replay = nextStarted(list);
         assertEquals(ClassDetailActivity.class.getName(), replay.getComponent().getClassName());
-        assertEquals("4", replay.getStringExtra("classId"));
+        assertEquals("13", replay.getStringExtra("classId"));
         assertTrue(replay.getBooleanExtra("isOver", false));
     }
 
