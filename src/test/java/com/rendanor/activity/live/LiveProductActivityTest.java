@@ -17,7 +17,6 @@ import com.rendanor.app.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -30,7 +29,7 @@ public class LiveProductActivityTest extends StubServerTest {
 
     @Test
     public void showsTheLiveCollectsItAndBuysIt() {
-        LiveProductActivity live = open().get();
+        LiveProductActivity live = open();
         TextView collect = live.findViewById(R.id.article_collect);
         waitFor("the collect count", () -> collect.getText().toString().equals("收藏(0)"));
         assertEquals("课程名称：教师资格笔试直播课", text(live, R.id.tv_detail_name));
@@ -58,7 +57,7 @@ public class LiveProductActivityTest extends StubServerTest {
 
     @Test
     public void sharesItsLinkAndOpensCustomerService() {
-        LiveProductActivity live = open().get();
+        LiveProductActivity live = open();
         waitFor("the product", () -> text(live, R.id.tv_detail_name).length() > 0);
         live.findViewById(R.id.layout_share).performClick();
         AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
@@ -75,10 +74,10 @@ public class LiveProductActivityTest extends StubServerTest {
         assertTrue(live.isFinishing());
     }
 
-    private static ActivityController<LiveProductActivity> open() {
+    private static LiveProductActivity open() {
         MyApp.getInstance().login(server.issueToken(server.find("users", "id", "1")));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveProductActivity.class).putExtra("liveId", "101");
-        return Robolectric.buildActivity(LiveProductActivity.class, intent).setup();
+        return Robolectric.buildActivity(LiveProductActivity.class, intent).setup().get();
     }
 
     private static String text(Activity activity, int id) {

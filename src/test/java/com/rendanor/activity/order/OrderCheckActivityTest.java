@@ -1,8 +1,8 @@
 package com.rendanor.activity.order;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class OrderCheckActivityTest extends StubServerTest {
@@ -81,7 +82,7 @@ public class OrderCheckActivityTest extends StubServerTest {
         assertEquals(1, order.get("status").getAsInt());
         assertEquals(100.0, order.get("balance_amount").getAsDouble(), 0.001);
         assertEquals(0.0, server.find("users", "id", "1").get("balance").getAsDouble(), 0.001);
-        assertEquals(null, server.find("classes", "product_id", "202"));
+        assertNull(server.find("classes", "product_id", "202"));
     }
 
     /** The order check page of a cart holding the product, once the cart and the buyer's info have loaded. */
@@ -94,7 +95,7 @@ public class OrderCheckActivityTest extends StubServerTest {
         MyApp.getInstance().login(server.issueToken(server.find("users", "id", "1")));
         OrderCheckActivity check = Robolectric.buildActivity(OrderCheckActivity.class).setup().get();
         waitFor("the buyer", () -> text(check, R.id.order_email).equals("tester@mail.example"));
-        waitFor("the items", () -> ((android.widget.ListView) check.findViewById(R.id.pre_order_list)).getAdapter().getCount() == 1);
+        waitFor("the items", () -> ((ListView) check.findViewById(R.id.pre_order_list)).getAdapter().getCount() == 1);
         return check;
     }
 

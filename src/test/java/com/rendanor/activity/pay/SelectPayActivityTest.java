@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SelectPayActivityTest extends StubServerTest {
@@ -46,7 +47,7 @@ public class SelectPayActivityTest extends StubServerTest {
         waitFor("the prepay order", () -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(40, server.find("orders", "code", "201601150003").get("pay_type").getAsInt());
         controller.pause().resume();
-        assertEquals(true, pay.isFinishing());
+        assertTrue(pay.isFinishing());
         assertEquals(507, shadowOf(pay).getResultCode());
     }
 }
