@@ -53,6 +53,7 @@ public class OrderService {
 					}else{
 						if(rb.getSuccess()){
 							OrderRecordResult rr = rb.getResult();
+							activity.setTotalPage(rr.getPage_count());
 							List<OrderRecordBean> tempList = rr.getRecord();
 							if(page!=1 && tempList!=null && tempList.size()>0){
 								activity.addItems(tempList);

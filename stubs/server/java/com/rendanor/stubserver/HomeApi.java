@@ -79,6 +79,10 @@ final class HomeApi {
             detail.add("created_at", a.get("created_at"));
             detail.add("article_text", text);
             detail.add("zambia_num", a.get("zambia_num"));
+            // a free video (an article of node 微课堂/微访谈) carries the id of its video
+            if (a.has("video_id")) {
+                detail.add("video_id", a.get("video_id"));
+            }
             return detail;
         });
 

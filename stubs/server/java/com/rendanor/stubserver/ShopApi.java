@@ -14,12 +14,11 @@ import java.util.List;
 
 /**
  * The stub server's endpoints of issue 5's screens: product detail, collecting, the cart and its coupon, orders made
- * from the cart and paid from the balance, order payment types, and the buyer's info; its seed tables are in
- * seed-shop.json (cart_items, cart_coupons, coupons, orders, collections).
+ * from the cart and paid from the balance, and order payment types (the buyer's info is saved by ProfileApi's
+ * users/update_info). Its seed file seed-shop.json holds coupons, orders and more products; cart_items, cart_coupons
+ * and collections start from the other seeds or empty.
  */
 final class ShopApi {
-    /** The buyer's fields users/update_info takes as user[...]. */
-    private static final String[] USER_FIELDS = {"full_name", "gender", "mobile_phone", "address", "email"};
 
     private ShopApi() {
     }
@@ -208,22 +207,6 @@ final class ShopApi {
                 result.add("record", AccountApi.wxPrepay(o.get("code").getAsString()));
             }
             return result;
-        });
-
-        s.on("POST", "/api/users/update_info", r -> {
-            JsonObject user = r.user();
-            for (String field : USER_FIELDS) {
-                String value = r.param("user[" + field + "]");
-                if (value == null) {
-                    continue;
-                }
-                if (field.equals("gender")) {
-                    user.addProperty(field, Integer.parseInt(value));
-                } else {
-                    user.addProperty(field, value.trim());
-                }
-            }
-            return null;
         });
     }
 

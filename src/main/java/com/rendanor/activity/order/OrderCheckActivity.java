@@ -115,6 +115,10 @@ public class OrderCheckActivity extends BaseActivity {
 		ShoppingCartService.loadOrderItems(this);
 	}
 	
+	@Override
+	public void setUserInfoDetail(UserInfo userInfo){
+		setUserInfoDetail();
+	}
 	
 	private void setUserInfoDetail(){
 		UserInfo userInfo = MyApp.getInstance().getUserInfo();
@@ -163,6 +167,7 @@ public class OrderCheckActivity extends BaseActivity {
 		if(StringUtils.isEmpty(coupon_msg)){
 			order_coupon_number_container.setVisibility(View.GONE);
 		}else{
+			order_coupon_number_container.setVisibility(View.VISIBLE);
 			order_coupon_number.setText(coupon_msg);
 		}
 		// This must come after resultBean is assigned, because the deduction reads its amount.

@@ -1,6 +1,7 @@
 package com.rendanor.activity.product;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -25,7 +26,7 @@ public class ProductListActivityTest extends StubServerTest {
         ListView list = activity.findViewById(R.id.lv_product);
         waitFor("the first page", () -> rows(list) == 10);
         // newest first: the category's eleven products fill one page and one more
-        assertTrue(visibleText(list.getChildAt(1)).startsWith("教师招考全程面授班\n"));
+        assertTrue(visibleText(row(list, 1)).startsWith("教师招考全程面授班\n"));
         TextView more = footer(list);
         more.performClick();
         waitFor("the second page", () -> rows(list) == 11);
@@ -50,9 +51,9 @@ public class ProductListActivityTest extends StubServerTest {
         waitFor("exam type 2, subject 2", () -> rows(list) == 2);
 
         activity.findViewById(R.id.btn_order_price).performClick();
-        waitFor("cheapest first", () -> visibleText(list.getChildAt(1)).contains("￥1880.0"));
+        waitFor("cheapest first", () -> visibleText(row(list, 1)).contains("￥1880.0"));
         activity.findViewById(R.id.btn_order_price).performClick();
-        waitFor("dearest first", () -> visibleText(list.getChildAt(1)).contains("￥2280.0"));
+        waitFor("dearest first", () -> visibleText(row(list, 1)).contains("￥2280.0"));
         assertEquals(2, rows(list));
     }
 
@@ -67,8 +68,13 @@ public class ProductListActivityTest extends StubServerTest {
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
     }
 
+    /** The list's row at the position (0 is the pull-to-refresh header), as the list shows it. */
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
     /** The "查看更多" text of the list's footer. */
     private static TextView footer(ListView list) {
-        return (TextView) ((ViewGroup) list.getAdapter().getView(list.getCount() - 1, null, list)).getChildAt(0);
+        return (TextView) ((ViewGroup) row(list, list.getCount() - 1)).getChildAt(0);
     }
 }
