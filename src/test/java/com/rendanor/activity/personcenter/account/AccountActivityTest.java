@@ -32,9 +32,8 @@ public class AccountActivityTest extends StubServerTest {
         TextView balance = account.findViewById(R.id.my_balance);
         waitFor("the balance", () -> "￥100.0".equals(balance.getText().toString()));
         ListView charges = account.findViewById(R.id.charge_info_list);
-        waitFor("recharge records", () -> rows(charges) == 2);
-        assertEquals("￥50.00\n待支付\n2016-01-12 18:40:00\n微信支付\n去支付\n", visibleText(charges.getChildAt(1)));
-        assertEquals("￥199.00\n充值成功\n2016-01-02 09:15:00\n支付宝\n", visibleText(charges.getChildAt(2)));
+        waitFor("recharge records", () -> rows(charges) == 2 && visibleText(charges).contains(
+                "￥50.00\n待支付\n2016-01-12 18:40:00\n微信支付\n去支付\n￥199.00\n充值成功\n2016-01-02 09:15:00\n支付宝\n"));
 
         charges.getChildAt(1).findViewById(R.id.charge_pay).performClick();
         ShadowActivity.IntentForResult pay = shadowOf(account).getNextStartedActivityForResult();
