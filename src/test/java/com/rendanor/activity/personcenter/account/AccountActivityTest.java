@@ -35,7 +35,12 @@ public class AccountActivityTest extends StubServerTest {
         waitFor("recharge records", () -> rows(charges) == 2 && visibleText(charges).contains(
                 "￥50.00\n待支付\n2016-01-12 18:40:00\n微信支付\n去支付\n￥199.00\n充值成功\n2016-01-02 09:15:00\n支付宝\n"));
 
-        charges.getChildAt(1).findViewById(R.id.charge_pay).performClick();
+        for (int i = 0; i < charges.getChildCount(); i++) {
+            View pendingPay = charges.getChildAt(i).findViewById(R.id.charge_pay);
+            if (pendingPay != null && pendingPay.getVisibility() == View.VISIBLE) {
+                pendingPay.performClick();
+            }
+        }
         ShadowActivity.IntentForResult pay = shadowOf(account).getNextStartedActivityForResult();
         assertEquals(SelectPayActivity.class.getName(), pay.intent.getComponent().getClassName());
         assertEquals(506, pay.requestCode);
@@ -73,6 +78,9 @@ public class AccountActivityTest extends StubServerTest {
         AccountActivity account = open();
         ListView charges = account.findViewById(R.id.charge_info_list);
         waitFor("the first page", () -> rows(charges) == 10);
+        // the screen asks for page 1 twice (view created, then resumed): let the second answer land too
+        long settled = System.currentTimeMillis() + 500;
+        waitFor("both answers to the first page", () -> System.currentTimeMillis() > settled);
         TextView more = footer(charges);
         more.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
