@@ -57,7 +57,21 @@ public class RendanorUtils {
         params.put("access_token", MyApp.getInstance().getAccessToken());
         params.put("assetable_id", id);
         params.put("assetable_type", String.valueOf(assetableType));
-        RequestUtils.postForm("http://appapi.learning.example/api/collections", params, new Response.Listener<String>() {
+        RequestUtils.postForm("http://appapi.learning.example/api/collections", params, countListener(view, true), errorListener);
+    }
+
+    /**
+     * Likes the article. The server answers with its new like count, which goes to view.setZambia.
+     */
+    public static void zan(String id, final ZanAndCollect view) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("access_token", MyApp.getInstance().getAccessToken());
+        params.put("id", id);
+        RequestUtils.postForm("http://api.app.example/api/articles/zambia", params, countListener(view, false), errorListener);
+    }
+
+    private static Response.Listener<String> countListener(final ZanAndCollect view, final boolean collect) {
+        return new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ResultBean<Integer> result = JsonUtils.fromJson(response, new TypeToken<ResultBean<Integer>>() {
@@ -65,19 +79,23 @@ public class RendanorUtils {
                 if (result == null) {
                     ToastUtils.showNetErrorToast();
                 } else if (result.getSuccess()) {
-                    if (result.getResult() != null) {
+                    if (result.getResult() != null && collect) {
                         view.setCollectNum(result.getResult());
+                    } else if (result.getResult() != null) {
+                        view.setZambia(result.getResult());
                     }
-                    ToastUtils.showToast(MyApp.getContext(), "收藏成功");
+                    ToastUtils.showToast(MyApp.getContext(), collect ? "收藏成功" : "点赞成功");
                 } else {
                     ToastUtils.showToast(MyApp.getContext(), result.getMessage());
                 }
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                ToastUtils.showToast(MyApp.getContext(), MyApp.getContext().getString(R.string.server_error));
-            }
-        });
+        };
     }
+
+    private static final Response.ErrorListener errorListener = new Response.ErrorListener() {
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            ToastUtils.showToast(MyApp.getContext(), MyApp.getContext().getString(R.string.server_error));
+        }
+    };
 }

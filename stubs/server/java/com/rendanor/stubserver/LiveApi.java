@@ -7,8 +7,9 @@ import java.util.UUID;
 /**
  * The stub server's endpoints of issue 8's screens; its seed tables are in seed-*.json.
  * Live products, articles and free videos are served by HomeApi (api/products, api/articles);
- * here is the session check of the live screen: a code is made for the token's user and stays
- * valid while it is the latest one made for that user (watching on another device makes a new one).
+ * here are an article's likes (one a user) and the session check of the live screen: a code is made for the
+ * token's user and stays valid while it is the latest one made for that user (watching on another device makes
+ * a new one).
  */
 final class LiveApi {
 
@@ -16,6 +17,25 @@ final class LiveApi {
     }
 
     static void register(StubServer s) {
+        s.on("POST", "/api/articles/zambia", r -> {
+            JsonObject user = r.user();
+            JsonObject article = s.find("articles", "id", r.require("id", "文章不存在"));
+            if (article == null) {
+                throw new StubServer.Fail("文章不存在");
+            }
+            for (com.google.gson.JsonElement e : s.table("zambias")) {
+                JsonObject like = e.getAsJsonObject();
+                if (like.get("user_id").equals(user.get("id")) && like.get("article_id").equals(article.get("id"))) {
+                    throw new StubServer.Fail("您已经赞过了");
+                }
+            }
+            JsonObject like = new JsonObject();
+            like.add("user_id", user.get("id"));
+            like.add("article_id", article.get("id"));
+            s.table("zambias").add(like);
+            article.addProperty("zambia_num", article.get("zambia_num").getAsInt() + 1);
+            return article.get("zambia_num");
+        });
         s.on("POST", "/api/accounts/generate_code", r -> {
             JsonObject user = r.user();
             String code = UUID.randomUUID().toString().replace("-", "");

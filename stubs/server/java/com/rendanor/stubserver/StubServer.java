@@ -198,15 +198,19 @@ public class StubServer {
 
     JsonObject userByToken(String token) {
         JsonObject session = token == null ? null : find("tokens", "access_token", token);
-        return session == null ? null : find("users", "id", session.get("user_id").getAsString());
+        if (session == null || session.get("expires_at").getAsLong() < System.currentTimeMillis()) {
+            return null;
+        }
+        return find("users", "id", session.get("user_id").getAsString());
     }
 
-    /** Makes a new access token for the user. */
+    /** Makes a new access token for the user, valid for 60 hours as the app keeps it. */
     public String issueToken(JsonObject user) {
         String token = "t" + System.nanoTime() + user.get("id").getAsString();
         JsonObject session = new JsonObject();
         session.addProperty("access_token", token);
         session.addProperty("user_id", user.get("id").getAsLong());
+        session.addProperty("expires_at", System.currentTimeMillis() + 60L * 3600 * 1000);
         table("tokens").add(session);
         return token;
     }

@@ -24,7 +24,7 @@ import com.rendanor.util.ToastUtils;
 
 /**
  * 文章详情: ArticlesService loads the article, its like count included, into the setters below;
- * collect it here.
+ * like and collect it here.
  */
 public class ArticleActivity extends BaseActivity implements ZanAndCollect {
 	private static final String TAG = "article_detail";
@@ -86,11 +86,14 @@ public class ArticleActivity extends BaseActivity implements ZanAndCollect {
 		return R.layout.activity_article;
 	}
 
-	@OnClick({ R.id.go_back, R.id.layout_collect })
+	@OnClick({ R.id.go_back, R.id.layout_zambia, R.id.layout_collect })
 	public void click(View v) {
 		switch (v.getId()) {
 		case R.id.go_back:
 			finish();
+			break;
+		case R.id.layout_zambia:
+			RendanorUtils.zan("" + id, this);
 			break;
 		case R.id.layout_collect:
 			if (articleBean != null) {

@@ -58,6 +58,12 @@ public class ArticlesListActivityTest extends StubServerTest {
         waitFor("the collect", () -> collect.getText().toString().equals("收藏(1)"));
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
         assertNotNull(server.find("collections", "assetable_id", "3"));
+
+        article.findViewById(R.id.layout_zambia).performClick();
+        waitFor("the like", () -> "赞(6)".equals(text(article, R.id.article_zambia)));
+        article.findViewById(R.id.layout_zambia).performClick();
+        waitFor("the second like refused", () -> "您已经赞过了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(6, server.find("articles", "id", "3").get("zambia_num").getAsInt());
         assertEquals(3, rows.getAdapter().getCount());
     }
 
