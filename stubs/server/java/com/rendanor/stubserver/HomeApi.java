@@ -97,7 +97,18 @@ final class HomeApi {
             found.sort(order(r.param("order_type")));
             JsonObject result = new JsonObject();
             result.addProperty("page_count", StubServer.pageCount(found.size(), PER_PAGE));
-            result.add("record", StubServer.page(found, r.intParam("page", 1), PER_PAGE));
+            JsonArray shown = StubServer.page(found, r.intParam("page", 1), PER_PAGE).deepCopy();
+            // a product the user has bought carries the id of the user's class of it
+            JsonObject user = s.userByToken(r.param("access_token"));
+            for (JsonElement e : user == null ? new JsonArray() : s.table("classes")) {
+                JsonObject c = e.getAsJsonObject();
+                for (JsonElement p : shown) {
+                    if (c.get("user_id").equals(user.get("id")) && c.get("product_id").equals(p.getAsJsonObject().get("id"))) {
+                        p.getAsJsonObject().addProperty("class_id", c.get("id").getAsString());
+                    }
+                }
+            }
+            result.add("record", shown);
             return result;
         });
 
