@@ -38,6 +38,13 @@ public class ClassDetailActivityTest extends StubServerTest {
         ClassDetailActivity detail = openClass("教师资格网校全程班");
         ListView chapters = detail.findViewById(R.id.new_category_list);
         waitFor("the chapters", () -> visibleText(chapters).contains("教师资格笔试"));
+        // The notes are looked at once before a lesson plays: the tab's first view asks for the note of no lesson, an
+        // answer that, on a first opening after the lesson started, races the lesson's note and may land last, blanking
+        // it. Leaving the tab drops that request.
+        detail.findViewById(R.id.tv_class_note).performClick();
+        waitFor("the note tab", () -> detail.findViewById(R.id.field_note) != null);
+        detail.findViewById(R.id.tv_class_category).performClick();
+        waitFor("the chapters again", chapters::isShown);
         tap(chapters, "教师资格笔试");
         tap(chapters, "综合素质");
         assertTrue(visibleText(chapters), visibleText(chapters).contains("课时：3"));
