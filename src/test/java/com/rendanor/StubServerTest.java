@@ -7,8 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.rendanor.data.RequestManager;
 import com.rendanor.stubserver.StubServer;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -41,6 +43,26 @@ public abstract class StubServerTest {
     @Before
     public void resetServer() {
         server.reset();
+    }
+
+    /**
+     * The answers still on their way are dropped, so that none reaches a later test (its screens, toasts, dialogs),
+     * and the test ends once its requests have, so that none reaches the server after it was reset.
+     */
+    @After
+    public void dropPendingRequests() {
+        RequestManager.getRequestQueue().cancelAll(request -> true);
+        waitFor("the dropped requests to end", StubServerTest::allAnswered);
+    }
+
+    /** Whether every request the app sent has been answered and its answer handled (the filter cancels none). */
+    protected static boolean allAnswered() {
+        int[] pending = {0};
+        RequestManager.getRequestQueue().cancelAll(request -> {
+            pending[0]++;
+            return false;
+        });
+        return pending[0] == 0;
     }
 
     /** Runs the main looper until the condition holds (the network answers on other threads). */

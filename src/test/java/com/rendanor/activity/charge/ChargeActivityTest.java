@@ -39,8 +39,12 @@ public class ChargeActivityTest extends StubServerTest {
         assertFalse(pay.isFinishing());
 
         pay.findViewById(R.id.wx_pay).performClick();
-        waitFor("the WeChat recharge", () -> server.find("money_records", "id", "6") != null
-                && server.find("money_records", "id", "6").has("pay_type"));
+        waitFor("the WeChat recharge", () -> {
+            synchronized (server) { // the server changes its tables under this lock
+                return server.find("money_records", "id", "6") != null
+                        && server.find("money_records", "id", "6").has("pay_type");
+            }
+        });
         JsonObject wechat = server.find("money_records", "id", "6");
         assertEquals(30.0, wechat.get("amount").getAsDouble(), 0);
         assertEquals(40, wechat.get("pay_type").getAsInt());

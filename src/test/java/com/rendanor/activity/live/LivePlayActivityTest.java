@@ -89,7 +89,11 @@ public class LivePlayActivityTest extends StubServerTest {
     @Test
     public void watchingElsewhereFailsTheSessionCheckAndSendsUserToLanding() throws Exception {
         LivePlayActivity play = Robolectric.buildActivity(LivePlayActivity.class, fromMyClasses()).setup().get();
-        waitFor("the session code", () -> server.find("live_codes", "user_id", "1") != null);
+        waitFor("the session code", () -> {
+            synchronized (server) { // the server changes its tables under this lock
+                return server.find("live_codes", "user_id", "1") != null;
+            }
+        });
         String code = server.find("live_codes", "user_id", "1").get("code").getAsString();
 
         // the same account opens a live class on another device

@@ -31,7 +31,8 @@ public class ShopCartActivityTest extends StubServerTest {
         ShopCartActivity cart = Robolectric.buildActivity(ShopCartActivity.class).setup().get();
         ListView list = cart.findViewById(R.id.cart_list);
         TextView total = cart.findViewById(R.id.total_order_amount);
-        waitFor("the cart", () -> list.getAdapter().getCount() == 2);
+        waitFor("the cart's first row", () -> list.getAdapter().getCount() == 2
+                && visibleText(list).startsWith("教师资格考试综合素质教材\n"));
         assertEquals("￥525.0", total.getText().toString());
         assertEquals("￥0.0", ((TextView) cart.findViewById(R.id.total_discount)).getText().toString());
         assertEquals("教师资格考试综合素质教材\n￥45.00\n0.0\n￥45.00\n删除\n", visibleText(list.getChildAt(0)));

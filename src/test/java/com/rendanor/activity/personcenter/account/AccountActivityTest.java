@@ -49,7 +49,9 @@ public class AccountActivityTest extends StubServerTest {
 
         account.findViewById(R.id.consume_info).performClick();
         waitFor("spending records", () -> account.findViewById(R.id.consume_info_list) != null
-                && rows((ListView) account.findViewById(R.id.consume_info_list)) == 2);
+                && rows((ListView) account.findViewById(R.id.consume_info_list)) == 2
+                && visibleText(account.findViewById(R.id.consume_info_list)).contains("201601040002\n")
+                && visibleText(account.findViewById(R.id.consume_info_list)).contains("201601030001\n"));
         String spending = visibleText(account.findViewById(R.id.consume_info_list));
         assertTrue(spending, spending.contains("201601040002\n已退款\n2016-01-04 11:30:00\n45.00\n"));
         assertTrue(spending, spending.contains("201601030001\n支付成功\n2016-01-03 20:10:00\n99.00\n"));
@@ -77,10 +79,8 @@ public class AccountActivityTest extends StubServerTest {
         }
         AccountActivity account = open();
         ListView charges = account.findViewById(R.id.charge_info_list);
-        waitFor("the first page", () -> rows(charges) == 10);
         // the screen asks for page 1 twice (view created, then resumed): let the second answer land too
-        long settled = System.currentTimeMillis() + 500;
-        waitFor("both answers to the first page", () -> System.currentTimeMillis() > settled);
+        waitFor("both answers to the first page", () -> rows(charges) == 10 && allAnswered());
         TextView more = footer(charges);
         more.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
