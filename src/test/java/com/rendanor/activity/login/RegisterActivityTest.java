@@ -64,6 +64,8 @@ public class RegisterActivityTest extends StubServerTest {
         assertEquals(MainTabActivity.class.getName(), next[0].getComponent().getClassName());
         String uid = server.find("users", "mobile_phone", "13900000002").get("id").getAsString();
         assertEquals(uid, server.find("oauths", "openid", openid).get("user_id").getAsString());
+        // the user this sign-in loads lands before the logout, so that only the QQ login below can load it again
+        waitFor("the linked user", () -> "13900000002".equals(MyApp.getInstance().getUserInfo().getMobile_phone()));
 
         MyApp.getInstance().logout();
         LoginIndexActivity again = Robolectric.buildActivity(LoginIndexActivity.class).setup().get();
