@@ -70,6 +70,29 @@ public class RendanorUtils {
         RequestUtils.postForm("http://api.app.example/api/articles/zambia", params, countListener(view, false), errorListener);
     }
 
+    /**
+     * Asks for the item's collect count, which goes to view.setCollectNum.
+     */
+    public static void collectCount(int assetableType, String id, final ZanAndCollect view,
+                                    Response.ErrorListener errorListener, String tag) {
+        String url = "http://appapi.learning.example/api/collections/count?access_token=" + MyApp.getInstance().getAccessToken()
+                + "&assetable_id=" + id + "&assetable_type=" + assetableType;
+        RequestUtils.getStringWithTag(url, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                ResultBean<Integer> result = JsonUtils.fromJson(response, new TypeToken<ResultBean<Integer>>() {
+                }.getType());
+                if (result == null) {
+                    ToastUtils.showNetErrorToast();
+                } else if (result.getSuccess()) {
+                    view.setCollectNum(result.getResult());
+                } else {
+                    ToastUtils.showToast(MyApp.getContext(), result.getMessage());
+                }
+            }
+        }, errorListener, tag);
+    }
+
     private static Response.Listener<String> countListener(final ZanAndCollect view, final boolean collect) {
         return new Response.Listener<String>() {
             @Override

@@ -5,21 +5,16 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.android.volley.Response;
-import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.rendanor.activity.BaseActivity;
 import com.rendanor.app.MyApp;
 import com.rendanor.app.R;
 import com.rendanor.bean.ArticlDetailResultBean;
-import com.rendanor.bean.ResultBean;
 import com.rendanor.data.RequestManager;
 import com.rendanor.inte.ZanAndCollect;
 import com.rendanor.service.ArticlesService;
-import com.rendanor.util.JsonUtils;
 import com.rendanor.util.RendanorUtils;
-import com.rendanor.util.RequestUtils;
 import com.rendanor.util.ToastUtils;
 
 /**
@@ -57,7 +52,7 @@ public class ArticleActivity extends BaseActivity implements ZanAndCollect {
 		type = getIntent().getStringExtra("type");
 		title.setText("文章详情");
 		ArticlesService.loadArticleDetail(this);
-		getCollectNum();
+		RendanorUtils.collectCount(RendanorUtils.CollectType.zixun.getType(), "" + id, this, serverErrorListener, TAG);
 	}
 
 	@Override
@@ -147,22 +142,4 @@ public class ArticleActivity extends BaseActivity implements ZanAndCollect {
 		article_collect.setText("收藏" + "(" + collectNum + ")");
 	}
 
-	private void getCollectNum() {
-		String url = "http://appapi.learning.example/api/collections/count?access_token=" + MyApp.getInstance().getAccessToken()
-				+ "&assetable_id=" + id + "&assetable_type=" + RendanorUtils.CollectType.zixun.getType();
-		RequestUtils.getStringWithTag(url, new Response.Listener<String>() {
-			@Override
-			public void onResponse(String response) {
-				ResultBean<Integer> result = JsonUtils.fromJson(response, new TypeToken<ResultBean<Integer>>() {
-				}.getType());
-				if (result == null) {
-					ToastUtils.showNetErrorToast();
-				} else if (result.getSuccess()) {
-					setCollectNum(result.getResult());
-				} else {
-					ToastUtils.showToast(mContext, result.getMessage());
-				}
-			}
-		}, serverErrorListener, TAG);
-	}
 }

@@ -63,7 +63,7 @@ public class FreeVideoActivity extends BaseActivity implements ZanAndCollect, IM
 		id = getIntent().getIntExtra("id", 0);
 		title.setText(R.string.video);
 		getVideo();
-		getCollectNum();
+		RendanorUtils.collectCount(RendanorUtils.CollectType.shipin.getType(), "" + id, this, serverErrorListener, TAG);
 	}
 
 	@Override
@@ -161,22 +161,4 @@ public class FreeVideoActivity extends BaseActivity implements ZanAndCollect, IM
 		player.start();
 	}
 
-	private void getCollectNum() {
-		String url = "http://appapi.learning.example/api/collections/count?access_token=" + MyApp.getInstance().getAccessToken()
-				+ "&assetable_id=" + id + "&assetable_type=" + RendanorUtils.CollectType.shipin.getType();
-		RequestUtils.getStringWithTag(url, new Response.Listener<String>() {
-			@Override
-			public void onResponse(String response) {
-				ResultBean<Integer> result = JsonUtils.fromJson(response, new TypeToken<ResultBean<Integer>>() {
-				}.getType());
-				if (result == null) {
-					ToastUtils.showNetErrorToast();
-				} else if (result.getSuccess()) {
-					setCollectNum(result.getResult());
-				} else {
-					ToastUtils.showToast(mContext, result.getMessage());
-				}
-			}
-		}, serverErrorListener, TAG);
-	}
 }

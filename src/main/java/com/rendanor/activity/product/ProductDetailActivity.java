@@ -135,7 +135,7 @@ public class ProductDetailActivity extends BaseActivity implements ZanAndCollect
                     ToastUtils.showNetErrorToast();
                 } else if (result.getSuccess()) {
                     detail = result.getResult();
-                    getCollectNum(getAssetableType());
+                    RendanorUtils.collectCount(getAssetableType(), pid, ProductDetailActivity.this, serverErrorListener, TAG);
                     GoogleUtils.screenLoad("产品详情:" + type + ":" + detail.getName());
                     tv_detail_name.setText("课程名称：" + detail.getName());
                     tv_detail_teacher.setText("主讲老师：" + getTeachers(detail.getSpeakerTeachers()));
@@ -217,24 +217,6 @@ public class ProductDetailActivity extends BaseActivity implements ZanAndCollect
         }
     }
 
-    private void getCollectNum(int assetable_type) {
-        String url = "http://appapi.learning.example/api/collections/count?access_token=" + MyApp.getInstance().getAccessToken()
-                + "&assetable_id=" + pid + "&assetable_type=" + assetable_type;
-        RequestUtils.getStringWithTag(url, new Response.Listener<String>() {
-            @Override
-            public void onResponse(String response) {
-                ResultBean<Integer> result = JsonUtils.fromJson(response, new TypeToken<ResultBean<Integer>>() {
-                }.getType());
-                if (result == null) {
-                    ToastUtils.showNetErrorToast();
-                } else if (result.getSuccess()) {
-                    setCollectNum(result.getResult());
-                } else {
-                    ToastUtils.showToast(mContext, result.getMessage());
-                }
-            }
-        }, serverErrorListener, TAG);
-    }
 
     private String getTeachers(List<SpeakerTeacher> speakerTeachers) {
         StringBuffer sb = new StringBuffer();
