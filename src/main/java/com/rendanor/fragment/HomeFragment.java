@@ -593,6 +593,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 									courseRecords.clear();
 								}
 								courseRecords.addAll(pb.getRecords());
+								courseAdapter.notifyDataSetChanged();
 							}
 						} else {
 							if (activity != null) {

@@ -290,6 +290,7 @@ public class OrderService {
 						ToastUtils.showNetErrorToast();
 					}else{
 						if(rb.getSuccess()){
+							activity.setPage(1);
 							activity.loadItems();
 						}else{
 							ToastUtils.showToast(activity, rb.getMessage());

@@ -149,9 +149,11 @@ public class AccountActivity extends BaseActivity {
 		// Every fragment already built reloads its records on each resume, such as after returning
 		// from charge or pay.
 		if (chargeFragment != null) {
+			chargeFragment.setPage(1);
 			chargeFragment.loadItems();
 		}
 		if (consumeFragment != null) {
+			consumeFragment.setPage(1);
 			consumeFragment.loadItems();
 		}
 	}

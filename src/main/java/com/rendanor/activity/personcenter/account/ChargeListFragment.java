@@ -84,7 +84,8 @@ public class ChargeListFragment extends Fragment implements XListView.IXListView
 			}
 		});
 
-		// Requests the current page each time the view is created.
+		// Requests the first page each time the view is created.
+		page = 1;
 		loadItems();
 
 		return account_list_fragment;
@@ -156,6 +157,10 @@ public class ChargeListFragment extends Fragment implements XListView.IXListView
 
 	public int getPage() {
 		return this.page;
+	}
+
+	public void setPage(int page) {
+		this.page = page;
 	}
 
 	private void onLoad() {

@@ -83,7 +83,8 @@ public class ConsumeListFragment extends Fragment implements XListView.IXListVie
 			}
 		});
 
-		// Requests the current page each time the view is created.
+		// Requests the first page each time the view is created.
+		page = 1;
 		loadItems();
 
 		return account_list_fragment;
@@ -154,6 +155,10 @@ public class ConsumeListFragment extends Fragment implements XListView.IXListVie
 
 	public int getPage() {
 		return this.page;
+	}
+
+	public void setPage(int page) {
+		this.page = page;
 	}
 
 	private void onLoad() {

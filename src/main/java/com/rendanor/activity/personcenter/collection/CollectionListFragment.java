@@ -127,7 +127,8 @@ public class CollectionListFragment extends Fragment implements
 				}
 			}
 		});
-		// This runs every time the view is created, so showing the tab again triggers a new load.
+		// This runs every time the view is created, so showing the tab again loads its first page anew.
+		page = 1;
 		loadItems();
 		return view;
 	}

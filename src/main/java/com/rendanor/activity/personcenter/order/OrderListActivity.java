@@ -165,6 +165,10 @@ public class OrderListActivity extends BaseActivity implements XListView.IXListV
 	public int getPage() {
 		return page;
 	}
+
+	public void setPage(int page) {
+		this.page = page;
+	}
 	private void onLoad() {
 		listView.stopRefresh();
 		listView.stopLoadMore();
@@ -210,6 +214,7 @@ public class OrderListActivity extends BaseActivity implements XListView.IXListV
 		if(requestCode==0 && resultCode==1){
 			finish();
 		} else if(requestCode==504 && resultCode==505){
+			page = 1;
 			loadItems();
 		}
 	}
@@ -217,7 +222,8 @@ public class OrderListActivity extends BaseActivity implements XListView.IXListV
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Reloads on every resume, including the first one right after onCreate.
+		// Reloads the first page on every resume, including the first one right after onCreate.
+		page = 1;
 		loadItems();
 	}
 	public void goNoneList(){

@@ -1,6 +1,7 @@
 package com.rendanor.activity.personcenter.order;
 
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,6 +9,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.rendanor.StubServerTest;
 import com.rendanor.activity.pay.SelectPayActivity;
 import com.rendanor.app.MyApp;
@@ -17,6 +19,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,24 +50,44 @@ public class OrderListActivityTest extends StubServerTest {
     }
 
     @Test
-    public void cancellingAnUnpaidOrderAfterTheConfirm() {
-        OrderListActivity orders = open();
+    public void cancellingAnUnpaidOrderAfterLoadingMoreListsEachOrderOnce() {
+        JsonObject done = server.find("orders", "code", "201601030001");
+        for (int id = 4; id <= 12; id++) {
+            JsonObject older = done.deepCopy();
+            older.addProperty("id", id);
+            older.addProperty("code", "2015120" + (id + 10) + "0001");
+            older.addProperty("created_at", "2015-12-" + (id + 10) + " 10:00:00");
+            server.table("orders").add(older);
+        }
+        OrderListActivity orders = open(10);
         ListView list = orders.findViewById(R.id.my_order_list);
+        ((ViewGroup) row(list, list.getCount() - 1)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        waitFor("the second page", () -> rows(list) == 12 && allAnswered());
         row(list, 1).findViewById(R.id.order_destroy).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(1, server.find("orders", "code", "201601150003").get("status").getAsInt());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor("the cancelled order", () -> visibleText(row(list, 1)).contains("已取消"));
+        waitFor("the cancelled order", () -> visibleText(row(list, 1)).contains("已取消") && allAnswered());
+        assertEquals(10, rows(list));
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.order_pay).getVisibility());
         assertEquals(-1, server.find("orders", "code", "201601150003").get("status").getAsInt());
     }
 
     private static OrderListActivity open() {
+        return open(3);
+    }
+
+    private static OrderListActivity open(int rows) {
         MyApp.getInstance().login(server.issueToken(server.find("users", "id", "1")));
         OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class).setup().get();
         ListView list = orders.findViewById(R.id.my_order_list);
-        waitFor("the orders", () -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 3);
+        waitFor("the orders", () -> rows(list) == rows);
         return orders;
+    }
+
+    private static int rows(ListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
     }
 
     /** The list's row at the position (0 is the pull-to-refresh header), as the list shows it. */
