@@ -13,7 +13,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * The stub server's endpoints of issue 5's screens: product detail, collecting, the cart and its coupon, orders made
+ * The stub server's endpoints of the shop screens: product detail, collecting, the cart and its coupon, orders made
  * from the cart and paid from the balance, and order payment types (the buyer's info is saved by ProfileApi's
  * users/update_info). Its seed file seed-shop.json holds coupons, orders and more products; cart_items, cart_coupons
  * and collections start from the other seeds or empty.
@@ -247,16 +247,13 @@ final class ShopApi {
         long id = s.nextId("orders");
         String code = new SimpleDateFormat("yyyyMMdd").format(new Date()) + String.format("%04d", id);
         JsonArray items = new JsonArray();
-        BigDecimal discountLeft = discount;
         for (JsonObject p : products) {
-            // The coupon is taken off the items in turn, each at most down to nothing.
-            BigDecimal itemDiscount = discountLeft.min(p.get("sale_price").getAsBigDecimal());
-            discountLeft = discountLeft.subtract(itemDiscount);
             JsonObject item = new JsonObject();
             item.add("product_id", p.get("id"));
             item.add("product_name", p.get("name"));
             item.add("sale_price", p.get("sale_price"));
-            item.addProperty("discount_amount", itemDiscount.doubleValue());
+            // the coupon is the order's discount_amount, taken off once, not a share of each item
+            item.addProperty("discount_amount", 0.0);
             items.add(item);
         }
         JsonObject o = new JsonObject();

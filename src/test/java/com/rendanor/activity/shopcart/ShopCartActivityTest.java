@@ -27,22 +27,23 @@ public class ShopCartActivityTest extends StubServerTest {
     public void listsTheItemsDeletesOneAndChecksOut() {
         putInCart(1, 301);
         putInCart(2, 202);
+        putInCart(3, 203);
         MyApp.getInstance().login(server.issueToken(server.find("users", "id", "1")));
         ShopCartActivity cart = Robolectric.buildActivity(ShopCartActivity.class).setup().get();
         ListView list = cart.findViewById(R.id.cart_list);
         TextView total = cart.findViewById(R.id.total_order_amount);
-        waitFor("the cart's first row", () -> list.getAdapter().getCount() == 2
+        waitFor("the cart's three rows", () -> list.getChildCount() == 3
                 && visibleText(list).startsWith("教师资格考试综合素质教材\n"));
-        assertEquals("￥525.0", total.getText().toString());
+        assertEquals("￥805.0", total.getText().toString());
         assertEquals("￥0.0", ((TextView) cart.findViewById(R.id.total_discount)).getText().toString());
         assertEquals("教师资格考试综合素质教材\n￥45.00\n0.0\n￥45.00\n删除\n", visibleText(list.getChildAt(0)));
 
         list.getChildAt(0).findViewById(R.id.cart_item_delete).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(3, list.getAdapter().getCount());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor("the reloaded cart", () -> list.getAdapter().getCount() == 1);
-        assertEquals("￥480.0", total.getText().toString());
+        waitFor("the reloaded cart", () -> list.getAdapter().getCount() == 2);
+        assertEquals("￥760.0", total.getText().toString());
         assertNull(server.find("cart_items", "product_id", "301"));
 
         cart.findViewById(R.id.cart_submit).performClick();

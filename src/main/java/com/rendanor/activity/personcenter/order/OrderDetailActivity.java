@@ -144,7 +144,7 @@ public class OrderDetailActivity extends BaseActivity {
         String coupon = detailBean.getDiscount_amount();
 		order_detail_discount_amount.setText("￥"+coupon);
 		//需付款
-		double pay_amount = need_pay.subtract(BigDecimal.valueOf(NumberUtils.Double(balance))).add(BigDecimal.valueOf(NumberUtils.Double(coupon))).doubleValue();
+		double pay_amount = need_pay.subtract(BigDecimal.valueOf(NumberUtils.Double(balance))).subtract(BigDecimal.valueOf(NumberUtils.Double(coupon))).doubleValue();
 		order_detail_need_pay.setText(pay_amount + "");
 	}
 	

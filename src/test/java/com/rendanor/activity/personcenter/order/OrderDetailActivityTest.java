@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.rendanor.StubServerTest;
 import com.rendanor.activity.pay.SelectPayActivity;
 import com.rendanor.app.MyApp;
@@ -44,6 +45,18 @@ public class OrderDetailActivityTest extends StubServerTest {
         assertEquals("0.0", text(detail, R.id.order_detail_need_pay));
         assertEquals(View.GONE, detail.findViewById(R.id.order_detail_pay).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.order_pay_method_update).getVisibility());
+    }
+
+    @Test
+    public void aCouponAndTheBalanceAreTakenOffWhatIsDue() {
+        JsonObject unpaid = server.find("orders", "code", "201601150003");
+        unpaid.addProperty("amount", 84.75);
+        unpaid.addProperty("balance_amount", 30.0);
+        unpaid.addProperty("discount_amount", 20.0);
+        unpaid.getAsJsonArray("order_items").get(1).getAsJsonObject().addProperty("sale_price", 26.75);
+        OrderDetailActivity detail = open("201601150003");
+        assertEquals("￥84.75", text(detail, R.id.order_detail_amount));
+        assertEquals("34.75", text(detail, R.id.order_detail_need_pay));
     }
 
     private static OrderDetailActivity open(String code) {
