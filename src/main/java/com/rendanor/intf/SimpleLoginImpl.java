@@ -17,11 +17,11 @@ public class SimpleLoginImpl extends AbsLoginImpl {
         Log.d("", "### 使用自己的账户系统登录,然后将标识用户唯一性的id和source传递给社区SDK ");
         CommUser loginedUser = new CommUser();
         UserInfo userInfo = MyApp.getInstance().getUserInfo();
-        if (userInfo != null) {
+        if (userInfo.getUid() != null) {
             loginedUser.id = userInfo.getUid().toString();
             loginedUser.name = userInfo.getName();
             loginedUser.source = Source.SELF_ACCOUNT;
-            loginedUser.gender = userInfo.getGender() == 1 ? CommUser.Gender.MALE : CommUser.Gender.FEMALE;
+            loginedUser.gender = Integer.valueOf(1).equals(userInfo.getGender()) ? CommUser.Gender.MALE : CommUser.Gender.FEMALE;
             loginedUser.level = 0;
             loginedUser.score = 0;
             if (loginListener != null) {

@@ -68,4 +68,19 @@ public class MyAppTest extends StubServerTest {
         assertEquals(Source.SELF_ACCOUNT, commUser.source);
         assertEquals(CommUser.Gender.MALE, commUser.gender);
     }
+
+    @Test
+    public void communityLoginWithoutACachedUserLoadsItAndSignsInOneWithoutAGender() {
+        JsonObject user = server.find("users", "id", "1");
+        user.remove("gender");
+        MyApp.getInstance().login(server.issueToken(user));
+        CommUser[] answer = new CommUser[1];
+        LoginSDKManager.getInstance().getCurrentSDK().login(MyApp.getInstance(), (code, commUser) -> answer[0] = commUser);
+        assertNull(answer[0]);
+        waitFor("the loaded user", () -> MyApp.getInstance().getUserInfo().getUid() != null);
+
+        LoginSDKManager.getInstance().getCurrentSDK().login(MyApp.getInstance(), (code, commUser) -> answer[0] = commUser);
+        assertEquals("1", answer[0].id);
+        assertEquals(CommUser.Gender.FEMALE, answer[0].gender);
+    }
 }
