@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -28,9 +29,10 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The host's part of starting the app (run by `mvn test -Dtest=AppHost`): starts the stub server, has
  * Robolectric create MyApp and launch the manifest's launcher activity, follows it to the screen it reaches,
- * prints that screen's visible text and saves a picture of it as target/start.png.
+ * prints that screen's visible text and saves a picture of it as target/start.png, on a phone-sized display.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost {
 
