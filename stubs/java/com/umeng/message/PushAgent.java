@@ -16,7 +16,6 @@ public class PushAgent {
     private UmengNotificationClickHandler clickHandler = new UmengNotificationClickHandler();
     private boolean enabled;
     private String registrationId = "";
-    private int appStartCount;
 
     private PushAgent(Context context) {
         this.context = context.getApplicationContext();
@@ -51,15 +50,7 @@ public class PushAgent {
         return enabled;
     }
 
-    /**
-     * Counts app starts, the statistic the push service keeps for its daily-active figures.
-     */
     public void onAppStart() {
-        appStartCount++;
-    }
-
-    public int getAppStartCount() {
-        return appStartCount;
     }
 
     /**

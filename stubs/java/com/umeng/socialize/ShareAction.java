@@ -21,10 +21,6 @@ import java.util.List;
 public class ShareAction {
     private final Activity activity;
     private SHARE_MEDIA platform;
-    private String text;
-    private String title;
-    private String targetUrl;
-    private UMImage media;
     private UMShareListener callback;
     private final List<UMShareListener> listenerList = new ArrayList<UMShareListener>();
     private final List<SnsPlatform> board = new ArrayList<SnsPlatform>();
@@ -50,22 +46,18 @@ public class ShareAction {
     }
 
     public ShareAction withText(String text) {
-        this.text = text;
         return this;
     }
 
     public ShareAction withTitle(String title) {
-        this.title = title;
         return this;
     }
 
     public ShareAction withTargetUrl(String targetUrl) {
-        this.targetUrl = targetUrl;
         return this;
     }
 
     public ShareAction withMedia(UMImage media) {
-        this.media = media;
         return this;
     }
 

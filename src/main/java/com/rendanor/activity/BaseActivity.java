@@ -19,65 +19,65 @@ import com.rendanor.util.ToastUtils;
  */
 public abstract class BaseActivity extends FragmentActivity implements XInterface {
 
-    protected Context mContext;
+	protected Context mContext;
 
-    /**
-     * For requests whose failure needs no more than closing the loading dialog and a toast.
-     */
-    protected Response.ErrorListener serverErrorListener = new Response.ErrorListener() {
-        @Override
-        public void onErrorResponse(VolleyError error) {
-            dismissLoadingDialog();
-            ToastUtils.showToast(mContext, getResources().getString(R.string.server_error));
-        }
-    };
+	/**
+	 * For requests whose failure needs no more than closing the loading dialog and a toast.
+	 */
+	protected Response.ErrorListener serverErrorListener = new Response.ErrorListener() {
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			dismissLoadingDialog();
+			ToastUtils.showToast(mContext, getResources().getString(R.string.server_error));
+		}
+	};
 
-    private ProgressDialog loadingDialog;
+	private ProgressDialog loadingDialog;
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        mContext = this;
-        setContentView(initPageLayoutID());
-        ViewUtils.inject(this);
-    }
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mContext = this;
+		setContentView(initPageLayoutID());
+		ViewUtils.inject(this);
+	}
 
-    /**
-     * The layout resource of the screen.
-     */
-    protected abstract int initPageLayoutID();
+	/**
+	 * The layout resource of the screen.
+	 */
+	protected abstract int initPageLayoutID();
 
-    /**
-     * Shows the loading dialog with message; cancelable lets Back close it.
-     */
-    public void showLoadingDialog(String message, boolean cancelable) {
-        if (isFinishing()) {
-            return;
-        }
-        if (loadingDialog == null) {
-            loadingDialog = new ProgressDialog(this);
-            loadingDialog.setCanceledOnTouchOutside(false);
-        }
-        loadingDialog.setMessage(message);
-        loadingDialog.setCancelable(cancelable);
-        loadingDialog.show();
-    }
+	/**
+	 * Shows the loading dialog with message; cancelable lets Back close it.
+	 */
+	public void showLoadingDialog(String message, boolean cancelable) {
+		if (isFinishing()) {
+			return;
+		}
+		if (loadingDialog == null) {
+			loadingDialog = new ProgressDialog(this);
+			loadingDialog.setCanceledOnTouchOutside(false);
+		}
+		loadingDialog.setMessage(message);
+		loadingDialog.setCancelable(cancelable);
+		loadingDialog.show();
+	}
 
-    public void dismissLoadingDialog() {
-        if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.dismiss();
-        }
-    }
+	public void dismissLoadingDialog() {
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
+		}
+	}
 
-    /**
-     * Called with fresh user info; screens that show it override this.
-     */
-    public void setUserInfoDetail(UserInfo userInfo) {
-    }
+	/**
+	 * Called with fresh user info; screens that show it override this.
+	 */
+	public void setUserInfoDetail(UserInfo userInfo) {
+	}
 
-    @Override
-    protected void onDestroy() {
-        dismissLoadingDialog();
-        super.onDestroy();
-    }
+	@Override
+	protected void onDestroy() {
+		dismissLoadingDialog();
+		super.onDestroy();
+	}
 }

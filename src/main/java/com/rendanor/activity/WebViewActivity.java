@@ -7,27 +7,22 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.rendanor.app.R;
 
 /**
- * 网页：加载 extra "url"，标题取网页标题。Views are looked up here rather than injected, so
- * subclasses (MoKaoActivity) get them too.
+ * 网页：加载 extra "url"，标题取网页标题。
  */
 public class WebViewActivity extends BaseActivity {
+	@ViewInject(R.id.title)
 	protected TextView title;
+	@ViewInject(R.id.webview)
 	private WebView webview;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		title = (TextView) findViewById(R.id.title);
-		webview = (WebView) findViewById(R.id.webview);
-		findViewById(R.id.go_back).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
 		webview.getSettings().setJavaScriptEnabled(true);
 		// 链接在本页内打开
 		webview.setWebViewClient(new WebViewClient());
@@ -38,6 +33,11 @@ public class WebViewActivity extends BaseActivity {
 			}
 		});
 		webview.loadUrl(getUrl());
+	}
+
+	@OnClick(R.id.go_back)
+	public void click(View v) {
+		finish();
 	}
 
 	protected String getUrl() {

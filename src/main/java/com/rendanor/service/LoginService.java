@@ -12,6 +12,7 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.rendanor.activity.BaseActivity;
 import com.rendanor.activity.MainTabActivity;
+import com.rendanor.activity.login.PasswdStep1Activity;
 import com.rendanor.activity.login.RegisterActivity;
 import com.rendanor.activity.personcenter.info.InfoEditActivity;
 import com.rendanor.app.MyApp;
@@ -113,7 +114,7 @@ public class LoginService {
                             ToastUtils.showToast(activity, resultBean.getMessage());
                         }
                     }
-                }, errorListener(activity), "Passwd_step1");
+                }, errorListener(activity), PasswdStep1Activity.TAG);
     }
 
     /**
@@ -146,7 +147,7 @@ public class LoginService {
                                 activity.finish();
                             }
                         }
-                    }, errorListener(activity), "Passwd_step1");
+                    }, errorListener(activity), PasswdStep1Activity.TAG);
         }
     }
 

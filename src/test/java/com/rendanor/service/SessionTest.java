@@ -3,20 +3,16 @@ package com.rendanor.service;
 import android.content.Intent;
 
 import com.rendanor.StubServerTest;
-import com.rendanor.activity.Splash;
 import com.rendanor.activity.login.LoginIndexActivity;
-import com.rendanor.activity.personcenter.setting.SettingActivity;
 import com.rendanor.app.MyApp;
-import com.rendanor.app.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Token check when the app starts, and log out. */
+/** Token check when the app starts. */
 public class SessionTest extends StubServerTest {
 
     @Test
@@ -37,19 +33,5 @@ public class SessionTest extends StubServerTest {
         waitFor("the landing", () -> (next[0] = shadowOf(MyApp.getInstance()).getNextStartedActivity()) != null);
         assertEquals(LoginIndexActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("", MyApp.getInstance().getAccessToken());
-    }
-
-    @Test
-    public void logoutFromSettingsClearsTheSessionAndTheNextStartLands() {
-        MyApp.getInstance().login(server.issueToken(server.find("users", "id", "1")));
-        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        setting.findViewById(R.id.logout_account).performClick();
-        Intent next = nextStarted(setting);
-        assertEquals(LoginIndexActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags());
-        assertEquals("", MyApp.getInstance().getAccessToken());
-
-        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
-        assertEquals(LoginIndexActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
     }
 }

@@ -9,6 +9,5 @@ public class UMessage {
     public String after_open;
     public String url;
     public String activity;
-    public String custom;
     public Map<String, String> extra = new HashMap<String, String>();
 }

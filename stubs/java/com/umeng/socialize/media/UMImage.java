@@ -5,22 +5,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 public class UMImage {
-    private String url;
-    private Bitmap bitmap;
-
     public UMImage(Context context, String url) {
-        this.url = url;
     }
 
     public UMImage(Context context, Bitmap bitmap) {
-        this.bitmap = bitmap;
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
-    public Bitmap getBitmap() {
-        return bitmap;
     }
 }

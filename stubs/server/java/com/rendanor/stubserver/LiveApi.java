@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 import java.util.UUID;
 
 /**
- * The stub server's endpoints of issue 8's screens; its seed tables are in seed-*.json.
+ * The stub server's endpoints of the live, free-video and article screens; its tables start empty.
  * Live products, articles and free videos are served by HomeApi (api/products, api/articles);
  * here are an article's likes (one a user) and the session check of the live screen: a code is made for the
  * token's user and stays valid while it is the latest one made for that user (watching on another device makes

@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 import java.util.Random;
 
 /**
- * The stub server's endpoints of issue 3's screens: codes, sign in and up, QQ/Weibo links, password change.
+ * The stub server's endpoints of the login screens: codes, sign in and up, QQ/Weibo links, password change.
  * Sent codes go to the table valid_codes {mobile_no, code} (no SMS here); QQ/Weibo links to oauths
  * {oauth_type, openid, user_id}. Its seed tables are in seed-login.json.
  */

@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 
 import java.util.Base64;
 
-/** The stub server's endpoints of issue 4's screens (profile edit, branch schools); its seed tables are in seed-profile.json. */
+/** The stub server's endpoints of the profile edit and branch school screens; its seed tables are in seed-profile.json. */
 final class ProfileApi {
     /** The user[...] text fields of api/users/update_info; a field that is not sent keeps its value. */
     private static final String[] INFO_FIELDS = {"full_name", "mobile_phone", "address", "email"};

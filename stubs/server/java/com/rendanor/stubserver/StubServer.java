@@ -1,7 +1,7 @@
 /*
  * Replacement for the app's backend (its *.example hosts exist nowhere): a small working server on the JDK's
- * HttpServer. State lives in memory, seeded from stub-seed.json beside it; each endpoint reads, stores and
- * computes, and answers {"success":..,"message":..,"result":..} as the app's beans read it.
+ * HttpServer. State lives in memory, seeded from stub-seed.json and the seed-*.json files beside it; each
+ * endpoint reads, stores and computes, and answers {"success":..,"message":..,"result":..} as the app's beans read it.
  * Point the app at it with the system property rendanor.api=http://127.0.0.1:PORT.
  */
 package com.rendanor.stubserver;
@@ -107,7 +107,7 @@ public class StubServer {
     private HttpServer http;
 
     /** Seed files beside stub-seed.json, one an area; their tables are added to its own. */
-    private static final String[] AREA_SEEDS = {"login", "profile", "shop", "account", "classes", "live"};
+    private static final String[] AREA_SEEDS = {"login", "profile", "shop", "account", "classes"};
 
     public StubServer() {
         reset();
@@ -124,9 +124,6 @@ public class StubServer {
     public synchronized void reset() {
         data = load("/stub-seed.json");
         for (String area : AREA_SEEDS) {
-            if (StubServer.class.getResource("/seed-" + area + ".json") == null) {
-                continue;
-            }
             for (Map.Entry<String, JsonElement> table : load("/seed-" + area + ".json").entrySet()) {
                 if (table.getValue().isJsonArray() && data.has(table.getKey())) {
                     data.getAsJsonArray(table.getKey()).addAll(table.getValue().getAsJsonArray());
@@ -309,10 +306,5 @@ public class StubServer {
                 request.params.put(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }
         }
-    }
-
-    public static void main(String[] args) throws IOException {
-        StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("stub server at " + server.getBaseUrl());
     }
 }

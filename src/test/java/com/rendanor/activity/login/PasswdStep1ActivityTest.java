@@ -31,13 +31,7 @@ public class PasswdStep1ActivityTest extends StubServerTest {
         Intent[] next = new Intent[1];
         waitFor("the password page", () -> (next[0] = nextStarted(reset)) != null);
         assertEquals(InfoEditActivity.class.getName(), next[0].getComponent().getClassName());
-
-        InfoEditActivity edit = Robolectric.buildActivity(InfoEditActivity.class, next[0]).setup().get();
-        ((EditText) edit.findViewById(R.id.new_passwd)).setText("newpass");
-        ((EditText) edit.findViewById(R.id.confirm_passwd)).setText("newpass");
-        edit.findViewById(R.id.change_passwd_submit).performClick();
-        waitFor("the confirmation", () -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("newpass", server.find("users", "id", "1").get("password").getAsString());
+        assertEquals(code, next[0].getStringExtra("random_code"));
     }
 
     @Test

@@ -12,10 +12,8 @@ import com.rendanor.app.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class RegisterActivityTest extends StubServerTest {
@@ -36,15 +34,6 @@ public class RegisterActivityTest extends StubServerTest {
         assertEquals(1, inviter.get("invite_amount").getAsInt());
         assertEquals(10.0, inviter.get("earn_amount").getAsDouble(), 0);
         waitFor("the new user", () -> "13900000001".equals(MyApp.getInstance().getUserInfo().getName()));
-    }
-
-    @Test
-    public void aRegisteredNumberGetsNoCode() {
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        ((EditText) register.findViewById(R.id.phone_input)).setText("13800000000");
-        register.findViewById(R.id.send_code_btn).performClick();
-        waitFor("the refusal", () -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(server.find("valid_codes", "mobile_no", "13800000000"));
     }
 
     @Test

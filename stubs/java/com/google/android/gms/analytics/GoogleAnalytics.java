@@ -1,17 +1,11 @@
-// Stand-in for Google Analytics: a plain stand-in that lets the app's code run; it keeps the trackers
-// it made, and their hits stay in memory.
+// Stand-in for Google Analytics: a plain stand-in that lets the app's code run.
 package com.google.android.gms.analytics;
 
 import android.content.Context;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class GoogleAnalytics {
 
     private static GoogleAnalytics instance;
-
-    private final List<Tracker> trackers = new ArrayList<Tracker>();
 
     private GoogleAnalytics() {
     }
@@ -27,17 +21,9 @@ public class GoogleAnalytics {
      * The configuration resource is not read: the stand-in sends nothing anywhere.
      */
     public synchronized Tracker newTracker(int configResId) {
-        Tracker tracker = new Tracker();
-        trackers.add(tracker);
-        return tracker;
+        return new Tracker();
     }
 
-    /**
-     * Marks every hit sent so far by this instance's trackers as dispatched.
-     */
     public synchronized void dispatchLocalHits() {
-        for (Tracker tracker : trackers) {
-            tracker.dispatchLocalHits();
-        }
     }
 }

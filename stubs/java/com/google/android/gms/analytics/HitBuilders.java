@@ -1,5 +1,5 @@
 // Stand-in for Google Analytics: a plain stand-in that lets the app's code run; the builders make the
-// plain key/value maps that Tracker records.
+// plain key/value maps that Tracker is sent.
 package com.google.android.gms.analytics;
 
 import com.google.android.gms.analytics.ecommerce.Product;

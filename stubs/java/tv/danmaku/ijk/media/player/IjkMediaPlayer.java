@@ -159,10 +159,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
         return state == STATE_STARTED;
     }
 
-    public int getState() {
-        return state;
-    }
-
     private void updateScreenOn() {
         if (display != null) {
             display.setKeepScreenOn(screenOnWhilePlaying && state == STATE_STARTED);
