@@ -3,7 +3,6 @@ package com.rendanor.activity.product;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -62,10 +61,6 @@ public class ProductListActivityTest extends StubServerTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductListActivity.class)
                 .putExtra("product", ProductType.miaoshou);
         return Robolectric.buildActivity(ProductListActivity.class, intent).setup().get();
-    }
-
-    private static int rows(ListView list) {
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
     }
 
     /** The list's row at the position (0 is the pull-to-refresh header), as the list shows it. */

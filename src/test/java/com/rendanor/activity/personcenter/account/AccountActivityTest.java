@@ -3,7 +3,6 @@ package com.rendanor.activity.personcenter.account;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -94,10 +93,6 @@ public class AccountActivityTest extends StubServerTest {
     private AccountActivity open() {
         MyApp.getInstance().login(server.issueToken(server.find("users", "id", "1")));
         return Robolectric.buildActivity(AccountActivity.class).setup().get();
-    }
-
-    private static int rows(ListView list) {
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
     }
 
     /** The "查看更多" text of the list's footer. */

@@ -5,7 +5,6 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -84,10 +83,6 @@ public class OrderListActivityTest extends StubServerTest {
         ListView list = orders.findViewById(R.id.my_order_list);
         waitFor("the orders", () -> rows(list) == rows);
         return orders;
-    }
-
-    private static int rows(ListView list) {
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
     }
 
     /** The list's row at the position (0 is the pull-to-refresh header), as the list shows it. */
