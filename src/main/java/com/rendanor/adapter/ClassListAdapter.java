@@ -173,6 +173,8 @@ public class ClassListAdapter extends BaseAdapter {
 			}
 			if (learnDays > 0) {
 				holder.item_tv_learn.setText(" " + learnDays + " ");
+			} else {
+				holder.item_tv_learn.setText(" 0 ");
 			}
 			int leftDays = 0;
 			try {
@@ -212,8 +214,8 @@ public class ClassListAdapter extends BaseAdapter {
 		}
 		holder.item_tv_name.setText(record.getProductName());
 		Picasso.with(mContext)
-				.load("http://downloads.example"
-						+ record.getProduct().getImgPath())
+				.load(product == null ? null : "http://downloads.example"
+						+ product.getImgPath())
 				.into(holder.item_iv_pic);
 
 		return convertView;

@@ -111,6 +111,7 @@ public class LiveListAdapter extends BaseAdapter {
         // start time has passed.
         if (record.getEffectType() == 10) {
             holder.item_tv_live_status.setText(rs.getString(R.string.live_over));
+            holder.item_tv_live_status.setTextColor(color_gray);
             holder.item_iv_live_status.setImageResource(R.drawable.live_over);
             // Every bind sets a new listener in both branches, so a recycled row never keeps the
             // previous record's click target.
@@ -179,13 +180,13 @@ public class LiveListAdapter extends BaseAdapter {
      * @return
      */
     private boolean isLiveBegin(String effect_time, String live_time) {
-        // If parsing fails, lt stays 0 (the epoch), so the live shows as started. The comparison
-        // uses the device's default time zone.
+        // If parsing fails or there is no start time, lt stays 0 (the epoch), so the live shows as
+        // started. The comparison uses the device's default time zone.
         long lt = 0;
         try {
             Date d = sdf.parse(live_time);
             lt = d.getTime();
-        } catch (ParseException e) {
+        } catch (ParseException | NullPointerException e) {
             e.printStackTrace();
         }
         long ct = System.currentTimeMillis();

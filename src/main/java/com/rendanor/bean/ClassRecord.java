@@ -163,13 +163,13 @@ public class ClassRecord implements Serializable
 	}
 
 	/**
-	 * Consistent with equals because both use the id only. The id must be set before the record is
-	 * hashed, for example when added to a HashSet.
+	 * Consistent with equals because both use the id only. Records without an id hash alike, as
+	 * equals treats them as equal.
 	 */
 	@Override
 	public int hashCode()
 	{
-		return mId.hashCode();
+		return mId == null ? 0 : mId.hashCode();
 	}
 
 	@Override

@@ -108,7 +108,7 @@ public class ProductRecord {
 	 */
 	@Override
 	public int hashCode() {
-		return mId.hashCode();
+		return mId == null ? 0 : mId.hashCode();
 	}
 	
 	@Override

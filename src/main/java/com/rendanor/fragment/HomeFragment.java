@@ -254,12 +254,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 				ll.addView(imgV);
 			}
 			// 高亮当前位置的点
-			dots[currentRemoteIndex].setEnabled(true);
+			dots[currentRemoteIndex % size].setEnabled(true);
 		}
 	}
 
 	private void loadArticles() {
-		String url = "http://api.example/api/articles?access_token="
+		String url = "https://api.example/api/articles?access_token="
 				+ MyApp.getInstance().getAccessToken() + "&node_id=3362&page=1";
 		RequestUtils.getString(url, new Response.Listener<String>() {
 			@Override
@@ -298,7 +298,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	private void loadFree() {
-		String url = "http://api.example/api/articles?access_token="
+		String url = "https://api.example/api/articles?access_token="
 				+ MyApp.getInstance().getAccessToken() + "&node_id=2143&page=1";
 		RequestUtils.getString(url, new Response.Listener<String>() {
 			@Override
@@ -352,8 +352,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		public void onPageSelected(int position) {
 			if (currentRemoteIndex != position) {
 				if (dots != null) {
-					dots[position].setEnabled(true);
-					dots[currentRemoteIndex].setEnabled(false);
+					// a looping pager's positions wrap over the banners
+					dots[position % dots.length].setEnabled(true);
+					dots[currentRemoteIndex % dots.length].setEnabled(false);
 				}
 			}
 			currentRemoteIndex = position;
@@ -442,7 +443,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
 	private void loadLive() {
 		StringBuffer sbf = new StringBuffer();
-		sbf.append("http://api.example/api/products");
+		sbf.append("https://api.example/api/products");
 		sbf.append("/?access_token=");
 		sbf.append(MyApp.getInstance().getAccessToken());
 		sbf.append("&page=");
@@ -498,7 +499,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
 	private void getBooks() {
 		StringBuffer sbf = new StringBuffer();
-		sbf.append("http://api.example/api/products");
+		sbf.append("https://api.example/api/products");
 		sbf.append("/?access_token=");
 		sbf.append(MyApp.getInstance().getAccessToken());
 		sbf.append("&page=");
@@ -555,7 +556,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
 	private void getCourse() {
 		StringBuffer sbf = new StringBuffer();
-		sbf.append("http://api.example/api/products");
+		sbf.append("https://api.example/api/products");
 		sbf.append("/?access_token=");
 		sbf.append(MyApp.getInstance().getAccessToken());
 		sbf.append("&page=");

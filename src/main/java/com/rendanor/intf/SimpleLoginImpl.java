@@ -28,7 +28,11 @@ public class SimpleLoginImpl extends AbsLoginImpl {
                 loginListener.onComplete(200, loginedUser);
             }
         } else {
+            // no user yet: this login fails, and the next one finds the user loaded here
             UserService.loadUserInfo(null, null);
+            if (loginListener != null) {
+                loginListener.onComplete(0, null);
+            }
         }
 
     }

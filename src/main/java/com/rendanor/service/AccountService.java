@@ -19,7 +19,7 @@ import java.util.List;
 public class AccountService {
     public static void loadChargeList(final ChargeListFragment fragment) {
         final int page = fragment.getPage();
-        String url = "http://api.app.example/api/money_records?access_token=" +
+        String url = "https://api.app.example/api/money_records?access_token=" +
                 MyApp.getInstance().getAccessToken() + "&record_type=1&page=" + page;
         RequestUtils.getStringWithTag(url, new Response.Listener<String>() {
             @Override
@@ -57,7 +57,7 @@ public class AccountService {
 
     public static void loadConsumeList(final ConsumeListFragment fragment) {
         final int page = fragment.getPage();
-        String url = "http://api.app.example/api/money_records?access_token=" +
+        String url = "https://api.app.example/api/money_records?access_token=" +
                 MyApp.getInstance().getAccessToken() + "&record_type=2&page=" + page;
         RequestUtils.getStringWithTag(url, new Response.Listener<String>() {
             @Override
@@ -71,11 +71,11 @@ public class AccountService {
                         MoneyRecordResult moneyRecordResult = result.getResult();
                         List<MoneyRecordBean> tempList = moneyRecordResult.getRecord();
                         fragment.setTotalPage(moneyRecordResult.getPage_count());
-                        if (page != 1 && tempList.size() > 0) {
+                        if (page != 1 && tempList != null && tempList.size() > 0) {
                             fragment.addItems(tempList);
-                        } else if (page == 1 && tempList.size() > 0) {
+                        } else if (page == 1 && tempList != null && tempList.size() > 0) {
                             fragment.firstLoad(tempList);
-                        } else if (page == 1 && tempList.size() == 0) {
+                        } else if (page == 1 && (tempList == null || tempList.size() == 0)) {
                             fragment.goNoneFragment();
                         }
                     } else {

@@ -38,7 +38,7 @@ public class ArticlesService {
         ArticlesListActivity articlesListActivity = (ArticlesListActivity) fragment.getActivity();
         final ArticlesListActivity activity = articlesListActivity;
         final ArticlesListFragment articlesListFragment = fragment;
-        String url = "http://api.app.example/api/articles?access_token=" +
+        String url = "https://api.app.example/api/articles?access_token=" +
                 MyApp.getInstance().getAccessToken() + "&node_id=" + node_id + "&page=" + page;
         RequestUtils.getStringWithTag(url, new Response.Listener<String>() {
             @Override
@@ -76,7 +76,7 @@ public class ArticlesService {
     public static void loadArticleDetail(ArticleActivity articleActivity) {
         final ArticleActivity activity = articleActivity;
         Integer id = activity.getId();
-        String url = "http://api.app.example/api/articles/" + id + "?access_token=" +
+        String url = "https://api.app.example/api/articles/" + id + "?access_token=" +
                 MyApp.getInstance().getAccessToken();
         RequestUtils.getStringWithTag(url, new Response.Listener<String>() {
             @Override

@@ -28,7 +28,7 @@ import java.util.Map;
 public class ClassWorkService {
     public static void loadClassWorkList(final ClassWorksActivity classWorkActivity) {
         final int page = classWorkActivity.getPage();
-        String url = "http://api.app.example/api/classworks?access_token=" +
+        String url = "https://api.app.example/api/classworks?access_token=" +
                 MyApp.getInstance().getAccessToken() + "&page=" + page;
         RequestUtils.getStringWithTag(url, new Response.Listener<String>() {
             @Override
@@ -71,7 +71,7 @@ public class ClassWorkService {
 
     public static void loadClassWorkDetail(CheckClassWorkActivity checkClassWorkActivity) {
         final CheckClassWorkActivity activity = checkClassWorkActivity;
-        String url = "http://api.app.example/api/classworks/" + activity.getId() + "?access_token=" +
+        String url = "https://api.app.example/api/classworks/" + activity.getId() + "?access_token=" +
                 MyApp.getInstance().getAccessToken();
         activity.showLoadingDialog(activity.getResources().getString(R.string.load_ing), true);
         RequestUtils.getStringWithTag(url, new Response.Listener<String>() {
@@ -103,7 +103,7 @@ public class ClassWorkService {
 
     public static void loadClassWorkDemand(DoClassWorkActivity doClassWorkActivity) {
         final DoClassWorkActivity activity = doClassWorkActivity;
-        String url = "http://api.app.example/api/classworks/" + activity.getId() + "?access_token=" +
+        String url = "https://api.app.example/api/classworks/" + activity.getId() + "?access_token=" +
                 MyApp.getInstance().getAccessToken();
         activity.showLoadingDialog(activity.getResources().getString(R.string.load_ing), true);
         RequestUtils.getStringWithTag(url, new Response.Listener<String>() {
@@ -149,7 +149,7 @@ public class ClassWorkService {
             params.put("access_token", MyApp.getInstance().getAccessToken());
             activity.showLoadingDialog(activity.getResources().getString(R.string.do_classwork_ing), true);
             if (file != null) {
-                RequestUtils.uploadFileWithTag("http://api.app.example/api/classworks/update", params, "answer_file", file, new Response.Listener<String>() {
+                RequestUtils.uploadFileWithTag("https://api.app.example/api/classworks/update", params, "answer_file", file, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         if (activity2 != null) {
@@ -174,7 +174,7 @@ public class ClassWorkService {
                     }
                 }, "do_class_work");
             } else {
-                RequestUtils.postFormWithTag("http://api.app.example/api/classworks/update", params, new Response.Listener<String>() {
+                RequestUtils.postFormWithTag("https://api.app.example/api/classworks/update", params, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         if (activity2 != null) {

@@ -19,7 +19,7 @@ import java.util.List;
 public class CollectionService {
     public static void loadCollections(final CollectionActivity collectionActivity, final CollectionListFragment fragment) {
         final int page = fragment.getPage();
-        String url = "http://api.app.example/api/collections?assetable_type=" + fragment.getType() + "&access_token=" +
+        String url = "https://api.app.example/api/collections?assetable_type=" + fragment.getType() + "&access_token=" +
                 MyApp.getInstance().getAccessToken() + "&page=" + fragment.getPage();
         collectionActivity.showLoadingDialog(collectionActivity.getResources().getString(R.string.load_ing), true);
         RequestUtils.getStringWithTag(url, new Response.Listener<String>() {

@@ -22,7 +22,7 @@ import java.util.List;
 public class FreeVideoService {
     public static void loadVideoList(FreeVideoListFragment fragment) {
         final FreeVideoListFragment videoListFragment = fragment;
-        String url = "http://api.app.example/api/articles?access_token=" +
+        String url = "https://api.app.example/api/articles?access_token=" +
                 MyApp.getInstance().getAccessToken() + "&node_id=" + fragment.getNodeId() + "&page=" + fragment.getPage();
         RequestUtils.getStringWithTag(url, new Response.Listener<String>() {
             @Override

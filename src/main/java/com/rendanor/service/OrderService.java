@@ -42,7 +42,7 @@ public class OrderService {
 	 */
 	public static void loadVideoList (final OrderListActivity activity){
 		final int page = activity.getPage();
-		String url = "http://appapi.example/api/orders?access_token="+MyApp.getInstance().getAccessToken()+"&page="+page;
+		String url = "https://appapi.example/api/orders?access_token="+MyApp.getInstance().getAccessToken()+"&page="+page;
 		RequestUtils.getStringWithTag(url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String result) {
@@ -85,7 +85,7 @@ public class OrderService {
 		params.put("coupon_code", couponCode);
 		params.put("access_token", MyApp.getInstance().getAccessToken());
 		activity.showLoadingDialog(activity.getResources().getString(R.string.validate_coupon_ing), true);
-		RequestUtils.postFormWithTag("http://appapi.example/api/cart/valid_coupon_code", params, new Response.Listener<String>() {
+		RequestUtils.postFormWithTag("https://appapi.example/api/cart/valid_coupon_code", params, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String result) {
 				if(activity!=null){
@@ -136,7 +136,7 @@ public class OrderService {
 			params.put("user[email]", email);
 			params.put("access_token", MyApp.getInstance().getAccessToken());
 			activity.showLoadingDialog(activity.getResources().getString(R.string.update_info_ing), true);
-			RequestUtils.postFormWithTag("http://appapi.example/api/users/update_info", params, new Response.Listener<String>() {
+			RequestUtils.postFormWithTag("https://appapi.example/api/users/update_info", params, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String result) {
 					if(activity!=null){
@@ -177,7 +177,7 @@ public class OrderService {
 		params.put("order[balance_amount]", ""+balancePayNumber);
 		params.put("access_token", MyApp.getInstance().getAccessToken());
 		activity.showLoadingDialog(activity.getResources().getString(R.string.submit_order_ing), false);
-		RequestUtils.postFormWithTag("http://appapi.example/api/cart", params, new Response.Listener<String>() {
+		RequestUtils.postFormWithTag("https://appapi.example/api/cart", params, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String result) {
 				if(activity!=null){
@@ -212,9 +212,9 @@ public class OrderService {
 							}else if(1==status){
 								List<CartItemBean> cartList = activity.getCartList();
 								try{
-									BigDecimal.valueOf(activity.getShouldPay()).add(BigDecimal.valueOf(balancePayNumber));
+									double total = BigDecimal.valueOf(activity.getShouldPay()).add(BigDecimal.valueOf(balancePayNumber)).doubleValue();
 									GoogleAnalytics.getInstance(activity.getBaseContext()).dispatchLocalHits();
-									GoogleUtils.purchase(cartList, code, activity.getShouldPay());
+									GoogleUtils.purchase(cartList, code, total);
 								}catch (Exception e) {
 								}
 								Intent intent = new Intent(activity, SelectPayActivity.class);
@@ -245,7 +245,7 @@ public class OrderService {
 	public static void loadOrderDetail(final OrderDetailActivity activity, final String tag){
 		String code = activity.getCode();
 		if(!StringUtils.isEmpty(code)){
-			String url = "http://appapi.example/api/orders/"+code+"?access_token="+MyApp.getInstance().getAccessToken();
+			String url = "https://appapi.example/api/orders/"+code+"?access_token="+MyApp.getInstance().getAccessToken();
 			activity.showLoadingDialog(activity.getResources().getString(R.string.load_ing), true);
 			RequestUtils.getStringWithTag(url, new Response.Listener<String>() {
 				@Override
@@ -278,7 +278,7 @@ public class OrderService {
 	public static void cancelOrder(final OrderListActivity activity, final String code){
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("code", code);
-		String url = "http://appapi.example/api/orders/destroy?access_token="+MyApp.getInstance().getAccessToken();
+		String url = "https://appapi.example/api/orders/destroy?access_token="+MyApp.getInstance().getAccessToken();
 		activity.showLoadingDialog("取消中...", false);
 		RequestUtils.postFormWithTag(url, params, new Response.Listener<String>() {
 			@Override

@@ -45,7 +45,7 @@ public class PayService {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("access_token", MyApp.getInstance().getAccessToken());
 			params.put("user_money_record[amount]", payNumber);
-			RequestUtils.postFormWithTag("http://appapi.example/api/recharges", params, new Response.Listener<String>() {
+			RequestUtils.postFormWithTag("https://appapi.example/api/recharges", params, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String result) {
 					if(activity!=null){
@@ -104,7 +104,7 @@ public class PayService {
 									payMethodParams.put("pay_type", "40");
 									payMethodParams.put("body", "rendanor-android-" + chargeId);
 									activity.showLoadingDialog("支付中...", false);
-									RequestUtils.postForm("http://appapi.example/api/recharges/update_pay_type", payMethodParams, new Response.Listener<String>() {
+									RequestUtils.postForm("https://appapi.example/api/recharges/update_pay_type", payMethodParams, new Response.Listener<String>() {
 										@Override
 										public void onResponse(String result) {
 											if (activity != null) {
@@ -173,7 +173,7 @@ public class PayService {
 		payMethodParams.put("pay_type", payType);
 		payMethodParams.put("body", "rendanor-android-" + orderCode);
 		activity.showLoadingDialog("支付中...", false);
-		RequestUtils.postFormWithTag("http://appapi.example/api/orders/update_pay_type", payMethodParams, new Response.Listener<String>() {
+		RequestUtils.postFormWithTag("https://appapi.example/api/orders/update_pay_type", payMethodParams, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String result) {
 				if (activity != null) {

@@ -57,7 +57,7 @@ public class RegisterStudyCardService {
 		
 		
 		activity.showLoadingDialog(activity.getResources().getString(R.string.study_card_register_ing), true);
-		String url = "http://api.learnhub.example/api/card_nos";
+		String url = "https://api.learnhub.example/api/card_nos";
 		RequestUtils.postFormWithTag(url, params, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -107,7 +107,7 @@ public class RegisterStudyCardService {
 			return;
 		}
 		activity.showLoadingDialog(activity.getResources().getString(R.string.study_card_load_items_ing), true);
-		String url = "http://api.learnhub.example/api/card_nos/select"+"?access_token="+MyApp.getInstance().getAccessToken()+"&used_card_no_id="+card_id;
+		String url = "https://api.learnhub.example/api/card_nos/select"+"?access_token="+MyApp.getInstance().getAccessToken()+"&used_card_no_id="+card_id;
 		RequestUtils.getStringWithTag(url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -157,7 +157,7 @@ public class RegisterStudyCardService {
 			return;
 		}
 		activity.showLoadingDialog(activity.getResources().getString(R.string.study_card_select_items_ing), true);
-		String url = "http://api.learnhub.example/api/card_nos/create";
+		String url = "https://api.learnhub.example/api/card_nos/create";
 		Map<String,String> params = new HashMap<String, String>();
 		params.put("access_token", MyApp.getInstance().getAccessToken());
 		params.put("used_card_no_id", ""+activity.getCardId());

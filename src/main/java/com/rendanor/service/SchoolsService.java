@@ -18,7 +18,7 @@ public class SchoolsService {
 
 	public static void loadSchools(final StateSchoolActivity activity) {
 		activity.showLoadingDialog(activity.getResources().getString(R.string.load_ing), true);
-		String url = "http://api.learnhub.example/api/branch_campus"+"?access_token="+MyApp.getInstance().getAccessToken();
+		String url = "https://api.learnhub.example/api/branch_campus"+"?access_token="+MyApp.getInstance().getAccessToken();
 		RequestUtils.getStringWithTag(url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {

@@ -20,7 +20,7 @@ public class ShoppingCartService {
 
 	// 加载购物车列表
 	public static void loadCart(final ShopCartActivity activity) {
-		String url = "http://api.learnhub.example/api/cart"+"?access_token="+MyApp.getInstance().getAccessToken();
+		String url = "https://api.learnhub.example/api/cart"+"?access_token="+MyApp.getInstance().getAccessToken();
 		activity.showLoadingDialog(activity.getResources().getString(R.string.load_ing), false);
 		RequestUtils.getStringWithTag(url, new Response.Listener<String>() {
 			@Override
@@ -51,7 +51,7 @@ public class ShoppingCartService {
 
 	// 删除一个购物车商品
 	public static void deleCartItem(final ShopCartActivity activity, int id) {
-		String url = "http://api.learnhub.example/api/cart"+"/destroy/"+id;
+		String url = "https://api.learnhub.example/api/cart"+"/destroy/"+id;
 		activity.showLoadingDialog(activity.getResources().getString(R.string.delete_ing), false);
 		Map<String,String> params = new HashMap<String, String>();
 		params.put("access_token", MyApp.getInstance().getAccessToken());
@@ -86,7 +86,7 @@ public class ShoppingCartService {
 	
 	
 	public static void loadOrderItems(final OrderCheckActivity activity) {
-		String url = "http://api.learnhub.example/api/cart"+"?access_token="+MyApp.getInstance().getAccessToken();
+		String url = "https://api.learnhub.example/api/cart"+"?access_token="+MyApp.getInstance().getAccessToken();
 		activity.showLoadingDialog(activity.getResources().getString(R.string.load_ing), false);
 		RequestUtils.getStringWithTag(url, new Response.Listener<String>() {
 			@Override

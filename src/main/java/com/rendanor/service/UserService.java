@@ -171,6 +171,7 @@ public class UserService {
                     if (activity != null) {
                         ResultBean resultBean = JsonUtils.fromJson(response, ResultBean.class);
                         if (resultBean == null) {
+                            activity.dismissLoadingDialog();
                             ToastUtils.showNetErrorToast();
                         } else if (resultBean.getSuccess()) {
                             // Second step of the chain. The code is sent only after the server
@@ -227,6 +228,7 @@ public class UserService {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     if (activity != null) {
+                        activity.dismissLoadingDialog();
                         ToastUtils.showToast(activity, activity.getResources().getString(R.string.server_error));
                     }
                 }
@@ -413,6 +415,7 @@ public class UserService {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             if (activity != null) {
+                                activity.dismissLoadingDialog();
                                 ToastUtils.showToast(activity, activity.getResources().getString(R.string.server_error));
                             }
                         }

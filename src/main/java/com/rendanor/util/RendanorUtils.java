@@ -57,7 +57,7 @@ public class RendanorUtils {
         params.put("access_token", MyApp.getInstance().getAccessToken());
         params.put("assetable_id", id);
         params.put("assetable_type", String.valueOf(assetableType));
-        RequestUtils.postForm("http://appapi.learning.example/api/collections", params, countListener(view, true), errorListener);
+        RequestUtils.postForm("https://appapi.learning.example/api/collections", params, countListener(view, true), errorListener);
     }
 
     /**
@@ -67,7 +67,7 @@ public class RendanorUtils {
         Map<String, String> params = new HashMap<String, String>();
         params.put("access_token", MyApp.getInstance().getAccessToken());
         params.put("id", id);
-        RequestUtils.postForm("http://api.app.example/api/articles/zambia", params, countListener(view, false), errorListener);
+        RequestUtils.postForm("https://api.app.example/api/articles/zambia", params, countListener(view, false), errorListener);
     }
 
     /**
@@ -75,7 +75,7 @@ public class RendanorUtils {
      */
     public static void collectCount(int assetableType, String id, final ZanAndCollect view,
                                     Response.ErrorListener errorListener, String tag) {
-        String url = "http://appapi.learning.example/api/collections/count?access_token=" + MyApp.getInstance().getAccessToken()
+        String url = "https://appapi.learning.example/api/collections/count?access_token=" + MyApp.getInstance().getAccessToken()
                 + "&assetable_id=" + id + "&assetable_type=" + assetableType;
         RequestUtils.getStringWithTag(url, new Response.Listener<String>() {
             @Override

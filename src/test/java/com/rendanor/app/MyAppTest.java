@@ -75,7 +75,12 @@ public class MyAppTest extends StubServerTest {
         user.remove("gender");
         MyApp.getInstance().login(server.issueToken(user));
         CommUser[] answer = new CommUser[1];
-        LoginSDKManager.getInstance().getCurrentSDK().login(MyApp.getInstance(), (code, commUser) -> answer[0] = commUser);
+        Integer[] failed = new Integer[1];
+        LoginSDKManager.getInstance().getCurrentSDK().login(MyApp.getInstance(), (code, commUser) -> {
+            failed[0] = code;
+            answer[0] = commUser;
+        });
+        assertTrue("the login is answered, as failed", failed[0] != null && failed[0] != 200);
         assertNull(answer[0]);
         waitFor("the loaded user", () -> MyApp.getInstance().getUserInfo().getUid() != null);
 

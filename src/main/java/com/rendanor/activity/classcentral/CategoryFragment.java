@@ -91,7 +91,7 @@ public class CategoryFragment extends BaseFragment {
    /** 通过api查询分类数据 */
    private void getCategory() {
       StringBuffer sbf = new StringBuffer();
-      sbf.append("http://appapi.courses.example/api/accounts");
+      sbf.append("https://appapi.courses.example/api/accounts");
       sbf.append("/");
       sbf.append(classId);
       sbf.append("?access_token=");

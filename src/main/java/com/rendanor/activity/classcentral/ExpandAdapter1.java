@@ -110,6 +110,7 @@ public class ExpandAdapter1 extends BaseExpandableListAdapter {
         childrens.add(children);
         treeViewAdapter.UpdateTreeNode(childrens);
         treeView.setAdapter(treeViewAdapter);
+        treeView.setOnChildClickListener(childClickListener);
         CLogs.l("1 getChildView");
         treeView.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {  
                @Override

@@ -120,7 +120,8 @@ public class ExpandAdapter2 extends BaseExpandableListAdapter {
                    treeView.setLayoutParams(lp);  
                    if(parentExpandableListView != null ){
                        ViewGroup.LayoutParams plp = parentExpandableListView.getLayoutParams();
-                       plp.height -= reHeight;
+                       // this group's own expanded height: reHeight holds the last group expanded
+                       plp.height -= children.getChildren() == null ? 0 : (children.getChildren().size() + 1) * DeviceUtils.dip2px(mContext, 50) + 10;
                        parentExpandableListView.setLayoutParams(plp);
    	            }
                }  

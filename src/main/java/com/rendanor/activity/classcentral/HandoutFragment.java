@@ -99,7 +99,7 @@ public class HandoutFragment extends BaseFragment {
   /** 获取讲义下载 */
   private void getHandout() {
      StringBuffer sbf = new StringBuffer();
-     sbf.append("http://appapi.courses.example/api/accounts/assets");
+     sbf.append("https://appapi.courses.example/api/accounts/assets");
      sbf.append("/");
      sbf.append(classId);
      sbf.append("/?access_token=");

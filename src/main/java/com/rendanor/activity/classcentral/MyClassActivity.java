@@ -231,9 +231,9 @@ public class MyClassActivity extends BaseActivity implements
 
 	@Override
 	public void onLoadMore() {
-		// Loading stops only when page equals totalPage exactly. totalPage is whatever the last
-		// successful response reported.
-		if (page == totalPage) {
+		// Loading stops once page reaches totalPage (0 pages: no classes). totalPage is whatever the
+		// last successful response reported.
+		if (page >= totalPage) {
 			listView.hasLoadEnd();
 		} else {
 			isRefresh = false;

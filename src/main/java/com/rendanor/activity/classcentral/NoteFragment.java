@@ -127,7 +127,7 @@ public class NoteFragment extends BaseFragment {
 	 */
 	private void getNote() {
 		StringBuffer sbf = new StringBuffer();
-		sbf.append("http://appapi.edu-app.example/api/accounts/notes/knowledge_tree");
+		sbf.append("https://appapi.edu-app.example/api/accounts/notes/knowledge_tree");
 		sbf.append("/");
 		sbf.append(classId);
 		sbf.append("/");
@@ -176,7 +176,7 @@ public class NoteFragment extends BaseFragment {
 		 params.put("note[knowledge_tree_id]", knowledge_tree_id);
 		 params.put("note[content]", content); 
 		 activity.showLoadingDialog("保存中...", true);
-		 RequestUtils.postFormWithTag("http://appapi.edu-app.example/api/accounts/update_notes", params,
+		 RequestUtils.postFormWithTag("https://appapi.edu-app.example/api/accounts/update_notes", params,
 		 new Response.Listener<String>() {
 		 @Override
 		 public void onResponse(String response) {

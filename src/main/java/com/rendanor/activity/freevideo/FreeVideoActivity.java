@@ -118,7 +118,7 @@ public class FreeVideoActivity extends BaseActivity implements ZanAndCollect, IM
 	}
 
 	private void getVideo() {
-		String url = "http://api.app.example/api/articles/" + id + "?access_token=" +
+		String url = "https://api.app.example/api/articles/" + id + "?access_token=" +
 				MyApp.getInstance().getAccessToken();
 		RequestUtils.getStringWithTag(url, new Response.Listener<String>() {
 			@Override

@@ -438,7 +438,7 @@ public class LivePlayActivity extends BaseActivity implements
      */
     private void generateCode() {
         StringBuffer sbf = new StringBuffer();
-        sbf.append("http://appapi.example/api/accounts/generate_code");
+        sbf.append("https://appapi.example/api/accounts/generate_code");
         sbf.append("?access_token=");
         sbf.append(MyApp.getInstance().getAccessToken());
         RequestUtils.postStringWithTag(sbf.toString(),
@@ -471,7 +471,7 @@ public class LivePlayActivity extends BaseActivity implements
      */
     private void validCode() {
         StringBuffer sbf = new StringBuffer();
-        sbf.append("http://appapi.example/api/accounts/valid_code");
+        sbf.append("https://appapi.example/api/accounts/valid_code");
         sbf.append("?access_token=");
         sbf.append(MyApp.getInstance().getAccessToken());
         sbf.append("&code=");

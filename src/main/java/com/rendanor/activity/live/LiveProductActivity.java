@@ -126,6 +126,8 @@ public class LiveProductActivity extends BaseActivity implements ZanAndCollect {
         }
     };
     private ProductDetailBean detail;
+    /** Picasso keeps its target weakly: this field holds the cover's until the image arrives. */
+    private Target coverTarget;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -175,7 +177,7 @@ public class LiveProductActivity extends BaseActivity implements ZanAndCollect {
 
     private void getProduct() {
         StringBuffer sbf = new StringBuffer();
-        sbf.append("http://appapi.learning.example/api/products");
+        sbf.append("https://appapi.learning.example/api/products");
         sbf.append("/");
         sbf.append(liveId);
         sbf.append("/");
@@ -206,7 +208,7 @@ public class LiveProductActivity extends BaseActivity implements ZanAndCollect {
                         tv_detail_price.setText(detail.getSalePrice() + "元");
                         tv_detail_effect.setText("直播时间：" + detail.getOnlinedAt());
                         wv_detail.loadData(detail.getMobile_description(), "text/html; charset=UTF-8", null);
-                        Picasso.with(mContext).load("http://fjdown.learning.example" + detail.getImgPath()).into(new Target() {
+                        Picasso.with(mContext).load("http://fjdown.learning.example" + detail.getImgPath()).into(coverTarget = new Target() {
                             @Override
                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                 // scale the cover to the screen width at a 16:9 ratio
@@ -288,7 +290,7 @@ public class LiveProductActivity extends BaseActivity implements ZanAndCollect {
         GoogleUtils.addToCart(liveId,detail != null ? detail.getName() : "","","直播",1);
         showLoadingDialog("请稍候...", false);
         StringBuffer sbf = new StringBuffer();
-        sbf.append("http://appapi.learning.example/api/cart/add");
+        sbf.append("https://appapi.learning.example/api/cart/add");
         sbf.append("/?access_token=");
         sbf.append(MyApp.getInstance().getAccessToken());
         sbf.append("&id=");
@@ -328,7 +330,7 @@ public class LiveProductActivity extends BaseActivity implements ZanAndCollect {
     }
 
     private void getCollectNum(int assetable_type) {
-        String url = "http://appapi.learning.example/api/collections/count?access_token=" + MyApp.getInstance().getAccessToken()
+        String url = "https://appapi.learning.example/api/collections/count?access_token=" + MyApp.getInstance().getAccessToken()
                 + "&assetable_id=" + liveId + "&assetable_type=" + assetable_type;
         RequestUtils.getString(url, new Response.Listener<String>() {
             @Override

@@ -77,7 +77,7 @@ public class NoticeFragment extends BaseFragment {
     private void getProduct() {
         if (record != null) {
             StringBuffer sbf = new StringBuffer();
-            sbf.append("http://appapi.learning.example/api/products");
+            sbf.append("https://appapi.learning.example/api/products");
             sbf.append("/");
             sbf.append(record.getProductId());
             sbf.append("/");
@@ -102,7 +102,7 @@ public class NoticeFragment extends BaseFragment {
                             wv_detail.setVisibility(View.GONE);
                             try {
                                 tv_title.setText(record.getProductName());
-                                tv_date.setText("直播时间：" + record.getProduct().getOnlinedAt());
+                                tv_date.setText("直播时间：" + (record.getProduct() == null ? "" : record.getProduct().getOnlinedAt()));
                                 layout_notice.setVisibility(View.VISIBLE);
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -69,10 +69,10 @@ public class LoginPaperAdapter extends RecyclingPagerAdapter {
 		} else {
 			holder = (ViewHolder) view.getTag();
 		}
-		String banner=banners.get(position);
-		// An empty entry picks defaultBanners[position], so it is valid only for positions 0 to 2.
+		String banner=banners.get(getPosition(position));
+		// An empty entry picks the bundled image at its real position, so it is valid only for 0 to 2.
 		if(banner.equals(""))
-			Picasso.with(context).load(defaultBanners[position]).into(holder.imageView);
+			Picasso.with(context).load(defaultBanners[getPosition(position)]).into(holder.imageView);
 		else
 			Picasso.with(context).load(banner).into(holder.imageView);
 		return view;

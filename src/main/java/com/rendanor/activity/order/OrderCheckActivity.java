@@ -89,13 +89,14 @@ public class OrderCheckActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		title.setText(R.string.cart_submit);
-		// Every toggle recomputes the balance deduction and the amount due. This relies on
-		// resultBean having been set by setDeatil.
+		// Every toggle recomputes the balance deduction and the amount due. Before setDeatil has set
+		// resultBean, setDeatil does it with the box as it then stands.
 		use_user_balance.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				setMaxBalanceDis();
+				if (resultBean != null)
+					setMaxBalanceDis();
 			}
 		});
 		adapter=new OrderCheckListAdapter(this, itemList);
@@ -176,7 +177,8 @@ public class OrderCheckActivity extends BaseActivity {
 	//根据是否使用余额 重新计算使用的余额支付金额，以及应付金额
 	private void setMaxBalanceDis(){
 		UserInfo userInfo = MyApp.getInstance().getUserInfo();
-		if(use_user_balance.isChecked()){
+		// with no user loaded yet there is no balance to use
+		if(use_user_balance.isChecked() && userInfo.getBalance() != null){
 			double balance = MyApp.getInstance().getUserInfo().getBalance();
 			double amount = NumberUtils.Double(resultBean.getAmount());
 			balanceDis = balance > amount ? amount : balance;

@@ -119,7 +119,7 @@ public class ProductDetailActivity extends BaseActivity implements ZanAndCollect
 
     private void getProduct() {
         StringBuffer sbf = new StringBuffer();
-        sbf.append("http://appapi.learning.example/api/products");
+        sbf.append("https://appapi.learning.example/api/products");
         sbf.append("/");
         sbf.append(pid);
         sbf.append("/");
@@ -181,7 +181,7 @@ public class ProductDetailActivity extends BaseActivity implements ZanAndCollect
         GoogleUtils.addToCart(pid, detail != null ? detail.getName() : "", "", type, 1);
         showLoadingDialog("请稍候...", false);
         StringBuffer sbf = new StringBuffer();
-        sbf.append("http://appapi.learning.example/api/cart/add");
+        sbf.append("https://appapi.learning.example/api/cart/add");
         sbf.append("/?access_token=");
         sbf.append(MyApp.getInstance().getAccessToken());
         sbf.append("&id=");

@@ -323,6 +323,9 @@ public class ProductListActivity extends BaseActivity implements XListView.IXLis
 		// totalPage is 0 until the first successful response, so an early load-more just ends.
 		if (page >= totalPage) {
 			listView.hasLoadEnd();
+		} else if (isRefresh) {
+			// page 1 of a new query is still on its way; the next load-more follows it
+			listView.stopLoadMore();
 		} else {
 			isRefresh = false;
 			page = page + 1;
@@ -370,9 +373,10 @@ public class ProductListActivity extends BaseActivity implements XListView.IXLis
 					ProductListBean pb = result.getResult();
 					totalPage = pb.getPageCount();
 					// A refresh replaces the list, and load-more appends to it. isRefresh stays
-					// false after a load-more until reset() runs.
+					// true from reset() until page 1 has arrived.
 					if (isRefresh) {
 						mRecords.clear();
+						isRefresh = false;
 					}
 					if (null != pb.getRecords()) {
 						List<ProductRecord> front = pb.getRecords();

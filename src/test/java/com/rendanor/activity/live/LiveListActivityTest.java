@@ -66,6 +66,16 @@ public class LiveListActivityTest extends StubServerTest {
         assertRow(rows, 0, "教师资格笔试直播课", "即将开始");
     }
 
+    @Test
+    public void aLiveWithoutAStartTimeIsListed() {
+        server.find("products", "id", "102").remove("onlined_at");
+        LiveListActivity list = Robolectric.buildActivity(LiveListActivity.class).setup().get();
+        ListView rows = list.findViewById(R.id.lv_live);
+        waitFor("live products", () -> rows.getAdapter().getCount() > 2);
+        String text = visibleText(row(rows, 0)) + visibleText(row(rows, 1)) + visibleText(row(rows, 2));
+        assertTrue(text, text.contains("教师招考面试直播课\n"));
+    }
+
     private static View row(ListView rows, int index) {
         return rows.getAdapter().getView(index + rows.getHeaderViewsCount(), null, rows);
     }

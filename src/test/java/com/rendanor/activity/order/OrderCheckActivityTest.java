@@ -11,6 +11,7 @@ import com.rendanor.activity.classcentral.MyClassActivity;
 import com.rendanor.activity.pay.SelectPayActivity;
 import com.rendanor.app.MyApp;
 import com.rendanor.app.R;
+import com.rendanor.data.RequestManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -85,18 +86,37 @@ public class OrderCheckActivityTest extends StubServerTest {
         assertNull(server.find("classes", "product_id", "202"));
     }
 
+    @Test
+    public void theBalanceBoxTickedBeforeTheOrderAndTheBuyerArriveWaitsForThem() {
+        addToCart(302);
+        MyApp.getInstance().login(server.issueToken(server.find("users", "id", "1")));
+        OrderCheckActivity check;
+        synchronized (server) {
+            check = Robolectric.buildActivity(OrderCheckActivity.class).setup().get();
+            // the buyer's info doesn't come
+            RequestManager.getRequestQueue().cancelAll(request -> request.getUrl().contains("/api/users/info"));
+            check.findViewById(R.id.use_user_balance).performClick();
+        }
+        waitFor("the items", () -> allAnswered() && ((ListView) check.findViewById(R.id.pre_order_list)).getAdapter().getCount() == 1);
+        assertEquals("￥58.0", text(check, R.id.order_cash_pay_number2));
+    }
+
     /** The order check page of a cart holding the product, once the cart and the buyer's info have loaded. */
     private static OrderCheckActivity open(int productId) {
-        JsonObject item = new JsonObject();
-        item.addProperty("id", 1);
-        item.addProperty("user_id", 1);
-        item.addProperty("product_id", productId);
-        server.table("cart_items").add(item);
+        addToCart(productId);
         MyApp.getInstance().login(server.issueToken(server.find("users", "id", "1")));
         OrderCheckActivity check = Robolectric.buildActivity(OrderCheckActivity.class).setup().get();
         waitFor("the buyer", () -> text(check, R.id.order_email).equals("tester@mail.example"));
         waitFor("the items", () -> ((ListView) check.findViewById(R.id.pre_order_list)).getAdapter().getCount() == 1);
         return check;
+    }
+
+    private static void addToCart(int productId) {
+        JsonObject item = new JsonObject();
+        item.addProperty("id", 1);
+        item.addProperty("user_id", 1);
+        item.addProperty("product_id", productId);
+        server.table("cart_items").add(item);
     }
 
     private static String text(OrderCheckActivity activity, int id) {

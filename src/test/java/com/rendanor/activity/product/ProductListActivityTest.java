@@ -56,6 +56,18 @@ public class ProductListActivityTest extends StubServerTest {
         assertEquals(2, rows(list));
     }
 
+    @Test
+    public void loadMoreBeforeANewFiltersFirstPageWaitsForIt() {
+        ProductListActivity activity = open();
+        ListView list = activity.findViewById(R.id.lv_product);
+        waitFor("the first page", () -> rows(list) == 10);
+        synchronized (server) {
+            activity.findViewById(R.id.rbtn_tm2).performClick();
+            footer(list).performClick();
+        }
+        waitFor("exam type 2", () -> allAnswered() && rows(list) == 4);
+    }
+
     private ProductListActivity open() {
         MyApp.getInstance().login(server.issueToken(server.find("users", "id", "1")));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductListActivity.class)

@@ -193,7 +193,9 @@ public class ChargeListFragment extends Fragment implements XListView.IXListView
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Cancels pending requests tagged "charge_list" when the fragment goes away.
+		// Drops a delayed refresh or load-more and cancels pending requests tagged "charge_list" when
+		// the fragment goes away.
+		mHandler.removeCallbacksAndMessages(null);
 		RequestManager.cancelAll(TAG);
 	}
 

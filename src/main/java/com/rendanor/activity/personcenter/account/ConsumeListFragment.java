@@ -190,7 +190,9 @@ public class ConsumeListFragment extends Fragment implements XListView.IXListVie
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Cancels pending requests tagged "consume_list" when the fragment goes away.
+		// Drops a delayed refresh or load-more and cancels pending requests tagged "consume_list" when
+		// the fragment goes away.
+		mHandler.removeCallbacksAndMessages(null);
 		RequestManager.cancelAll(TAG);
 	}
 

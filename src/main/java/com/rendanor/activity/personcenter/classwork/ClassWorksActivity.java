@@ -62,6 +62,8 @@ public class ClassWorksActivity extends BaseActivity {
 		// 填入主布局
 		transaction.replace(R.id.calss_work_list_area, classWorkNoneFragment);
 		transaction.commit();
+		// the list fragment is gone: the next load with rows adds a new one
+		classWorkListFragment = null;
 	}
 
 	public void goListPage() {

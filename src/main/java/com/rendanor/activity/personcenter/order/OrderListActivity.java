@@ -147,8 +147,8 @@ public class OrderListActivity extends BaseActivity implements XListView.IXListV
 		adapter.notifyDataSetChanged();
 	}
 	public void firstLoad(List<OrderRecordBean> tempList) {
-		// Always restarts at page 1. A null or empty result switches to the empty view instead of
-		// showing the list.
+		// Always restarts at page 1. A null or empty result switches to the empty view, and rows
+		// switch back to the list.
 		orderList.clear();
 		page = 1;
 		adapter.notifyDataSetChanged();
@@ -159,6 +159,9 @@ public class OrderListActivity extends BaseActivity implements XListView.IXListV
 		}else{
 			orderList.addAll(tempList);
 			adapter.notifyDataSetChanged();
+			// the list may have been hidden by an earlier empty answer
+			listView.setVisibility(View.VISIBLE);
+			noneView.setVisibility(View.GONE);
 		}
 	}
 

@@ -26,13 +26,15 @@ public class FeedBackActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		titleText.setText(R.string.setting_advice);
 		// The fragment is added only on first creation. After a recreation the fragment manager
-		// restores it, so adding it again would stack a second copy.
+		// restores it, so adding it again would stack a second copy; the field takes the restored one.
 		if (savedInstanceState == null) {
 			// May be null if the caller sent no conversation_id.
 			String conversation_id = getIntent().getStringExtra("conversation_id");
 			mFeedbackFragment = FeedbackFragment.newInstance(conversation_id);
 			FragmentManager fragmentManager = getSupportFragmentManager();
 			fragmentManager.beginTransaction().add(R.id.feed_back_fragment, mFeedbackFragment).commit();
+		} else {
+			mFeedbackFragment = (FeedbackFragment) getSupportFragmentManager().findFragmentById(R.id.feed_back_fragment);
 		}
 	}
 	@Override

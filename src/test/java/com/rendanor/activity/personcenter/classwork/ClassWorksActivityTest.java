@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.rendanor.StubServerTest;
 import com.rendanor.activity.MainTabActivity;
@@ -23,6 +24,7 @@ import com.rendanor.common.file.FileChooser;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -62,6 +64,20 @@ public class ClassWorksActivityTest extends StubServerTest {
         assertTrue(visibleText(works.findViewById(R.id.calss_work_list_area)).contains("啊哦，您还没有作业哦！"));
         works.findViewById(R.id.go_buy).performClick();
         assertEquals(ProductListActivity.class.getName(), nextStarted(works).getComponent().getClassName());
+    }
+
+    @Test
+    public void classWorksGivenAfterTheNonePageAreListed() {
+        ActivityController<ClassWorksActivity> controller = Robolectric.buildActivity(ClassWorksActivity.class).setup();
+        ClassWorksActivity works = controller.get();
+        waitFor("the class works", () -> works.findViewById(R.id.class_work_list) != null && allAnswered());
+        JsonElement given = server.data.remove("user_classworks");
+        controller.pause().resume();
+        waitFor("the none page", () -> works.findViewById(R.id.go_buy) != null && allAnswered());
+        server.data.add("user_classworks", given);
+        controller.pause().resume();
+        waitFor("the class works", () -> works.findViewById(R.id.class_work_list) != null && allAnswered());
+        assertTrue(visibleText(works.findViewById(R.id.class_work_list)).contains("第一章作业"));
     }
 
     @Test

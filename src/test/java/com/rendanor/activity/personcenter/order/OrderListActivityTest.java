@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.rendanor.StubServerTest;
 import com.rendanor.activity.pay.SelectPayActivity;
@@ -16,6 +17,7 @@ import com.rendanor.app.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -71,6 +73,19 @@ public class OrderListActivityTest extends StubServerTest {
         assertEquals(10, rows(list));
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.order_pay).getVisibility());
         assertEquals(-1, server.find("orders", "code", "201601150003").get("status").getAsInt());
+    }
+
+    @Test
+    public void ordersPlacedAfterAnEmptyListAreShown() {
+        JsonElement placed = server.data.remove("orders");
+        MyApp.getInstance().login(server.issueToken(server.find("users", "id", "1")));
+        ActivityController<OrderListActivity> controller = Robolectric.buildActivity(OrderListActivity.class).setup();
+        ListView list = controller.get().findViewById(R.id.my_order_list);
+        waitFor("the empty view", () -> list.getVisibility() == View.GONE && allAnswered());
+        server.data.add("orders", placed);
+        controller.pause().resume();
+        waitFor("the orders", () -> rows(list) == 3 && allAnswered());
+        assertEquals(View.VISIBLE, list.getVisibility());
     }
 
     private static OrderListActivity open() {
