@@ -96,7 +96,7 @@ public class OrderListActivityTest extends StubServerTest {
         MyApp.getInstance().login(server.issueToken(server.find("users", "id", "1")));
         OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class).setup().get();
         ListView list = orders.findViewById(R.id.my_order_list);
-        waitFor("the orders", () -> rows(list) == rows);
+        waitFor("the orders", () -> rows(list) == rows && allAnswered());
         return orders;
     }
 
