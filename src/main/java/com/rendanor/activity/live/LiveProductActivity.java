@@ -330,25 +330,7 @@ public class LiveProductActivity extends BaseActivity implements ZanAndCollect {
     }
 
     private void getCollectNum(int assetable_type) {
-        String url = "https://appapi.learning.example/api/collections/count?access_token=" + MyApp.getInstance().getAccessToken()
-                + "&assetable_id=" + liveId + "&assetable_type=" + assetable_type;
-        RequestUtils.getString(url, new Response.Listener<String>() {
-            @Override
-            public void onResponse(String response) {
-                ResultBean<Integer> result = JsonUtils.fromJson(response, new TypeToken<ResultBean<Integer>>() {
-                }.getType());
-                if (result == null) {
-                    ToastUtils.showNetErrorToast();
-                } else {
-                    if (result.getSuccess()) {
-                        Integer articleDetail = result.getResult();
-                        setCollectNum(articleDetail);
-                    } else {
-                        ToastUtils.showToast(mContext, result.getMessage());
-                    }
-                }
-            }
-        }, serverErrorListener);
+        RendanorUtils.collectCount(assetable_type, liveId, this, serverErrorListener, null);
     }
 
     private String getLiveTeacher(List<SpeakerTeacher> speakerTeachers) {
