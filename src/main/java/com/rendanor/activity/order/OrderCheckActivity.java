@@ -179,7 +179,7 @@ public class OrderCheckActivity extends BaseActivity {
 		UserInfo userInfo = MyApp.getInstance().getUserInfo();
 		// with no user loaded yet there is no balance to use
 		if(use_user_balance.isChecked() && userInfo.getBalance() != null){
-			double balance = MyApp.getInstance().getUserInfo().getBalance();
+			double balance = userInfo.getBalance();
 			double amount = NumberUtils.Double(resultBean.getAmount());
 			balanceDis = balance > amount ? amount : balance;
 			BigDecimal lastBalance = BigDecimal.valueOf(balance).subtract(BigDecimal.valueOf(balanceDis));

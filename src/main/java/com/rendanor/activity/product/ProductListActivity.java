@@ -327,7 +327,6 @@ public class ProductListActivity extends BaseActivity implements XListView.IXLis
 			// page 1 of a new query is still on its way; the next load-more follows it
 			listView.stopLoadMore();
 		} else {
-			isRefresh = false;
 			page = page + 1;
 			getProducts();
 		}
