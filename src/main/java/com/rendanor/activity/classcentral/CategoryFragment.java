@@ -102,11 +102,11 @@ public class CategoryFragment extends BaseFragment {
 
          @Override
          public void onResponse(String response) {
-            ResultBean result = (ResultBean)JsonUtils.fromJson(response, new  TypeToken<ResultBean>(){}.getType());
+            ResultBean result = JsonUtils.fromJson(response, new  TypeToken<ResultBean>(){}.getType());
             if(result == null){
                ToastUtils.showNetErrorToast();
             }else if(result.getSuccess()){
-               List<CategoryBean> beans = (List<CategoryBean>)JsonUtils.fromJson(JsonUtils.toJson(result.getResult()), new  TypeToken<List<CategoryBean>>(){}.getType());
+               List<CategoryBean> beans = JsonUtils.fromJson(JsonUtils.toJson(result.getResult()), new  TypeToken<List<CategoryBean>>(){}.getType());
                if(beans != null)
                {
                   superAdapter = new ExpandAdapter1(getActivity(), stvClickEvent);

@@ -72,8 +72,8 @@ public class ExpandAdapter1 extends BaseExpandableListAdapter {
     	CLogs.l("1 getGroupView");
         CategoryBean categoryBean = (CategoryBean)getGroup(groupPosition);
         View view = inflater.inflate(R.layout.item_category1, null);
-        TextView area_info = (TextView)view.findViewById(R.id.tv_class_name);
-        area_info.setText(categoryBean.getName());
+        TextView nameView = (TextView)view.findViewById(R.id.tv_class_name);
+        nameView.setText(categoryBean.getName());
         return view;
     }
 
@@ -95,9 +95,7 @@ public class ExpandAdapter1 extends BaseExpandableListAdapter {
 
     public ExpandableListView getExpandableListView() {
         View superTreeView = inflater.inflate(R.layout.item_expand_list, null);
-        ExpandableListView treeView =
-                (ExpandableListView) superTreeView.findViewById(R.id.category_list);
-        return treeView;
+        return (ExpandableListView) superTreeView.findViewById(R.id.category_list);
     }
 
     @Override

@@ -79,9 +79,7 @@ public class ExpandAdapter2 extends BaseExpandableListAdapter {
     
     public ExpandableListView getExpandableListView() {
         View superTreeView = inflater.inflate(R.layout.item_expand_list, null);
-        ExpandableListView treeView =
-                (ExpandableListView) superTreeView.findViewById(R.id.category_list);
-        return treeView;
+        return (ExpandableListView) superTreeView.findViewById(R.id.category_list);
     }
 
     @Override
@@ -142,8 +140,8 @@ public class ExpandAdapter2 extends BaseExpandableListAdapter {
     	
     	Children children = (Children)getGroup(groupPosition);
         View view = inflater.inflate(R.layout.item_category2, null);
-        TextView area_info = (TextView)view.findViewById(R.id.tv_class_kecheng);
-        area_info.setText(children.getName());
+        TextView nameView = (TextView)view.findViewById(R.id.tv_class_kecheng);
+        nameView.setText(children.getName());
         return view;
     }
 

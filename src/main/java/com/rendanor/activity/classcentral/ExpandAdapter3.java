@@ -79,8 +79,8 @@ public class ExpandAdapter3 extends BaseExpandableListAdapter {
     	final Children children = (Children)getChild(groupPosition, childPosition);
     	CLogs.l("3 getChildView");
         View view = inflater.inflate(R.layout.item_category4, null);
-        TextView area_info = (TextView)view.findViewById(R.id.tv_class_content);
-        area_info.setText(children.getName());
+        TextView nameView = (TextView)view.findViewById(R.id.tv_class_content);
+        nameView.setText(children.getName());
         Button btn_class_learn = (Button)view.findViewById(R.id.btn_class_learn);
         if(children.getChildren()!=null && children.getChildren().size() > 0)
             btn_class_learn.setTag(children.getChildren().get(0));
@@ -119,8 +119,8 @@ public class ExpandAdapter3 extends BaseExpandableListAdapter {
     	
     	CLogs.l("3 getGroupView");
         View view = inflater.inflate(R.layout.item_category3, null);
-        TextView area_info = (TextView)view.findViewById(R.id.tv_class_banji);
-        area_info.setText(children.getName());
+        TextView nameView = (TextView)view.findViewById(R.id.tv_class_banji);
+        nameView.setText(children.getName());
         return view;
     }
     

@@ -108,11 +108,11 @@ public class HandoutFragment extends BaseFragment {
 
         @Override
         public void onResponse(String response) {
-           ResultBean result = (ResultBean)JsonUtils.fromJson(response, new  TypeToken<ResultBean>(){}.getType());
+           ResultBean result = JsonUtils.fromJson(response, new  TypeToken<ResultBean>(){}.getType());
            if(result == null){
               ToastUtils.showNetErrorToast();
            }else if(result.getSuccess()){
-              List<HandoutBean> beans  = (List<HandoutBean>)JsonUtils.fromJson(JsonUtils.toJson(result.getResult()), new  TypeToken<List<HandoutBean>>(){}.getType());
+              List<HandoutBean> beans  = JsonUtils.fromJson(JsonUtils.toJson(result.getResult()), new  TypeToken<List<HandoutBean>>(){}.getType());
               if(beans != null)
               {
                  mDatas.addAll(beans);

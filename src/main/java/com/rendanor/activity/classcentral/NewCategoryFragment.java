@@ -136,25 +136,25 @@ public class NewCategoryFragment extends BaseFragment {
 									@Override
 									public View getView(NLevelItem item) {
 										View v = inflater.inflate(R.layout.item_category1, null);
-										TextView area_info = (TextView) v
+										TextView nameView = (TextView) v
 												.findViewById(R.id.tv_class_name);
 										CategoryBean bean = (CategoryBean) item
 												.getWrappedObject();
-										area_info.setText(bean.getName());
+										nameView.setText(bean.getName());
 										return v;
 									}
 								});
 						list.add(item1);
-						List<Children> secList = (List<Children>) bean.getChildren();
+						List<Children> secList = bean.getChildren();
 						if (secList != null && secList.size() > 0) {
 							for (final Children secChildren : secList) {
 								NLevelItem item2 = new NLevelItem(secChildren, item1, new NLevelView() {
 									@Override
 									public View getView(NLevelItem item) {
 										View v = inflater.inflate(R.layout.item_category2, null);
-										TextView area_info = (TextView) v.findViewById(R.id.tv_class_kecheng);
+										TextView nameView = (TextView) v.findViewById(R.id.tv_class_kecheng);
 										Children children = (Children) item.getWrappedObject();
-										area_info.setText(children.getName());
+										nameView.setText(children.getName());
 										TextView class_hour = (TextView) v.findViewById(R.id.class_hour);
 										class_hour.setText("课时：" + children.getNum());
 										return v;
@@ -162,16 +162,16 @@ public class NewCategoryFragment extends BaseFragment {
 								});
 								list.add(item2);
 								// 第三级数据
-								List<Children> thiList = (List<Children>) secChildren.getChildren();
+								List<Children> thiList = secChildren.getChildren();
 								if (thiList != null && thiList.size() > 0) {
 									for (final Children thiChildren : thiList) {
 										NLevelItem item3 = new NLevelItem(thiChildren, item2,new NLevelView() {
 											@Override
 											public View getView(NLevelItem item) {
 												View v = inflater.inflate(R.layout.item_category3, null);
-												TextView area_info = (TextView) v.findViewById(R.id.tv_class_banji);
+												TextView nameView = (TextView) v.findViewById(R.id.tv_class_banji);
 												Children children = (Children) item.getWrappedObject();
-												area_info.setText(children.getName());
+												nameView.setText(children.getName());
 												// The plus icon is drawn only while a third-level
 												// item is collapsed. setBounds is required because
 												// setCompoundDrawables uses the drawable's bounds as
@@ -179,14 +179,14 @@ public class NewCategoryFragment extends BaseFragment {
 												if (!item.isExpanded()) {
 													Drawable plus =  getResources().getDrawable(R.drawable.iv_class_plus);
 													plus.setBounds(0, 0, plus.getMinimumWidth(), plus.getMinimumHeight());
-													area_info.setCompoundDrawables(plus, null, null, null);
+													nameView.setCompoundDrawables(plus, null, null, null);
 												}
 												return v;
 											}
 										});
 										list.add(item3);
 										// 第四级数据
-										List<Children> fourList = (List<Children>) thiChildren.getChildren();
+										List<Children> fourList = thiChildren.getChildren();
 										if (fourList != null && fourList.size() > 0) {
 											for (final Children fourChildren : fourList) {
 												NLevelItem item4 = new NLevelItem(fourChildren, item3,
@@ -195,8 +195,8 @@ public class NewCategoryFragment extends BaseFragment {
 															public View getView(NLevelItem item) {
 																View v = inflater.inflate(R.layout.item_category4, null);
 																final Children children = (Children) item.getWrappedObject();
-																TextView area_info = (TextView) v.findViewById(R.id.tv_class_content);
-																area_info.setText(children.getName());
+																TextView nameView = (TextView) v.findViewById(R.id.tv_class_content);
+																nameView.setText(children.getName());
 																Button btn_class_learn = (Button) v.findViewById(R.id.btn_class_learn);
 																btn_class_learn.setOnClickListener(new View.OnClickListener() {
 																	@Override

@@ -51,11 +51,11 @@ public class NoteFragment extends BaseFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		activity = (ClassDetailActivity) getActivity();
-		classId = getArguments() != null ? (String) getArguments().getString(
+		classId = getArguments() != null ? getArguments().getString(
 				"classId") : "";
-		className = getArguments() != null ? (String) getArguments().getString(
+		className = getArguments() != null ? getArguments().getString(
 				"className") : "";
-		isOver = getArguments() != null ? (boolean) getArguments().getBoolean(
+		isOver = getArguments() != null ? getArguments().getBoolean(
 				"isOver") : false;
 		if(isOver){
 			GoogleUtils.screenLoad("直播回放页:上传笔记:"+className);
@@ -88,8 +88,8 @@ public class NoteFragment extends BaseFragment {
 			//统计-保存笔记
 			GoogleUtils.event("课程", "笔记", "保存");
 			
-			Long kowledgeId = activity.getKnowledge_id();
-			if(kowledgeId!=null){
+			Long knowledgeId = activity.getKnowledge_id();
+			if(knowledgeId!=null){
 				String content = field_note.getText().toString().trim();
 				if (!content.equals("")) {
 					saveNote(classId, activity.getKnowledge_id()+"", content);
@@ -138,7 +138,7 @@ public class NoteFragment extends BaseFragment {
 
 					@Override
 					public void onResponse(String response) {
-						ResultBean<String> result = (ResultBean<String>) JsonUtils.fromJson(
+						ResultBean<String> result = JsonUtils.fromJson(
 								response,
 								new TypeToken<ResultBean<String>>() {
 								}.getType());
@@ -182,7 +182,7 @@ public class NoteFragment extends BaseFragment {
 		 public void onResponse(String response) {
 			 if(activity!=null)
 		     activity.dismissLoadingDialog();
-			 ResultBean<String> result = (ResultBean<String>) JsonUtils.fromJson(response,
+			 ResultBean<String> result = JsonUtils.fromJson(response,
 			 new TypeToken<ResultBean<String>>() {
 			 }.getType());
 			 if (result == null) {
