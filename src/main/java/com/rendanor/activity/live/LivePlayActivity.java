@@ -246,20 +246,20 @@ public class LivePlayActivity extends BaseActivity implements
     public void onVideoSizeChanged(IMediaPlayer mp, int width, int height,
                                    int sar_num, int sar_den) {
         Log.i("demo", "onVideoSizeChangedwidth" + width + "height" + height);
-        sv.setLayoutParams(getRadioLayoutParams(sv, width, height));
+        sv.setLayoutParams(getRatioLayoutParams(sv, width, height));
     }
 
-    private ViewGroup.LayoutParams getRadioLayoutParams(View view, int width, int height) {
+    private ViewGroup.LayoutParams getRatioLayoutParams(View view, int width, int height) {
         double viewWidth = view.getWidth();
         double viewHeight = view.getHeight();
 
-        double widthRadio = viewWidth / width;
-        double heightRadio = viewHeight / height;
+        double widthRatio = viewWidth / width;
+        double heightRatio = viewHeight / height;
 
-        double resultRadio = (widthRadio > heightRadio ? heightRadio : widthRadio);
+        double resultRatio = (widthRatio > heightRatio ? heightRatio : widthRatio);
 
-        int resultWidth = (int) (width * resultRadio);
-        int resultHeight = (int) (height * resultRadio);
+        int resultWidth = (int) (width * resultRatio);
+        int resultHeight = (int) (height * resultRatio);
 
         ViewGroup.LayoutParams lp = sv.getLayoutParams();
         lp.width = resultWidth;
@@ -445,7 +445,7 @@ public class LivePlayActivity extends BaseActivity implements
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        ResultBean<String> result = (ResultBean<String>) JsonUtils.fromJson(response,
+                        ResultBean<String> result = JsonUtils.fromJson(response,
                                 new TypeToken<ResultBean<String>>() {
                                 }.getType());
                         if (result == null) {
@@ -480,7 +480,7 @@ public class LivePlayActivity extends BaseActivity implements
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        ResultBean<String> result = (ResultBean<String>) JsonUtils.fromJson(response,
+                        ResultBean<String> result = JsonUtils.fromJson(response,
                                 new TypeToken<ResultBean<String>>() {
                                 }.getType());
                         if (result == null) {

@@ -197,9 +197,9 @@ public class LiveProductActivity extends BaseActivity implements ZanAndCollect {
                         detail = result.getResult();
                         int assetable_type;
                         if (detail.getSkxxId() == RendanorUtils.SkxxType.jaiocai.getType()) {
-                            assetable_type = 4;
+                            assetable_type = RendanorUtils.CollectType.tushu.getType();
                         } else {
-                            assetable_type = 3;
+                            assetable_type = RendanorUtils.CollectType.wangxiao.getType();
                         }
                         getCollectNum(assetable_type);
                         GoogleUtils.screenLoad("产品详情:直播:"+detail.getName());
@@ -264,9 +264,9 @@ public class LiveProductActivity extends BaseActivity implements ZanAndCollect {
                 if (detail != null) {
                     int assetable_type;
                     if (detail.getSkxxId() == RendanorUtils.SkxxType.jaiocai.getType()) {
-                        assetable_type = 4;
+                        assetable_type = RendanorUtils.CollectType.tushu.getType();
                     } else {
-                        assetable_type = 3;
+                        assetable_type = RendanorUtils.CollectType.wangxiao.getType();
                     }
                     RendanorUtils.collect(assetable_type, liveId, this);
                 } else {

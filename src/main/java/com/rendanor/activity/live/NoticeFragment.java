@@ -96,7 +96,7 @@ public class NoticeFragment extends BaseFragment {
                         if (result.getSuccess()) {
                             ProductDetailBean detail = result.getResult();
                             if (detail != null) {
-                                wv_detail.loadData(detail.getMobile_description(), "text/html; charset=UTF-8", null);
+                                wv_detail.loadData(detail.getMobile_description(), mimeType, null);
                             }
                         } else {
                             wv_detail.setVisibility(View.GONE);
