@@ -21,8 +21,8 @@ import com.rendanor.util.StringUtils;
  */
 public class FreeVideoListActivity extends BaseActivity {
 	public static final String TAG = "free_video_list";
-	static private final int WEIKETANG_NODE_ID = 2144;
-	static private final int WEIFANGTAN_NODE_ID = 2145;
+	static final int WEIKETANG_NODE_ID = 2144;
+	static final int WEIFANGTAN_NODE_ID = 2145;
 	@ViewInject(R.id.go_back)
 	private ImageView go_back;
 	@ViewInject(R.id.go_home)

@@ -45,10 +45,10 @@ public class FreeVideoListFragment extends Fragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		node_id = getArguments() != null ? (int) getArguments().getInt(
-				"node_id") : 2144;
+		node_id = getArguments() != null ? getArguments().getInt(
+				"node_id") : FreeVideoListActivity.WEIKETANG_NODE_ID;
 		String type = "微课堂";
-		if (node_id == 2145) {
+		if (node_id == FreeVideoListActivity.WEIFANGTAN_NODE_ID) {
 			type = "微访谈";
 		}
 		GoogleUtils.screenLoad("视频:"+type);
@@ -70,7 +70,7 @@ public class FreeVideoListFragment extends Fragment implements
 		listView.setRefreshTime(getTime());
 
 		adapter = new FreeVideoListAdapter(articlesList,
-				(BaseActivity) activity);
+				activity);
 		listView.setAdapter(adapter);
 
 		// a kept tab is shown again with a new view: its rows load afresh instead of twice
