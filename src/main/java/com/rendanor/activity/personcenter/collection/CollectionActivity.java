@@ -45,13 +45,13 @@ public class CollectionActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		titleText.setText(R.string.my_collection);;
+		titleText.setText(R.string.my_collection);
 		// The first tab starts highlighted, and its fragment is created with type 1, which the
 		// adapter renders as articles.
 		selectedLayout = (LinearLayout)collection_zx.getParent();
 		selectedLayout.setBackgroundResource(R.drawable.collection_selected);
 		fragmentManager = getFragmentManager();
-		zxFragment = CollectionListFragment.getInstance(1);
+		zxFragment = CollectionListFragment.getInstance(RendanorUtils.CollectType.zixun.getType());
 		replaceFragment(zxFragment);
 		
 	}
