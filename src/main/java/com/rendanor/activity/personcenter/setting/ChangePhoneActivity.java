@@ -56,11 +56,7 @@ public class ChangePhoneActivity extends BaseActivity {
 
 	}
 
-	/**
-	 * The annotation binds raw numeric ids, while the switch matches R.id constants: go_back,
-	 * go_home, get_code and btn_submit (ids pinned in res/values/public.xml).
-	 */
-	@OnClick({ 2131689582, 2131689586, 2131689609, 2131689612 })
+	@OnClick({ R.id.go_back, R.id.go_home, R.id.get_code, R.id.btn_submit })
 	public void click(View v) {
 
 		switch (v.getId()) {
