@@ -112,9 +112,9 @@ public class ProductDetailActivity extends BaseActivity implements ZanAndCollect
     /** 教材 are collected as type 4, other products as type 3 */
     private int getAssetableType() {
         if (detail.getSkxxId() == RendanorUtils.SkxxType.jaiocai.getType()) {
-            return 4;
+            return RendanorUtils.CollectType.tushu.getType();
         }
-        return 3;
+        return RendanorUtils.CollectType.wangxiao.getType();
     }
 
     private void getProduct() {
