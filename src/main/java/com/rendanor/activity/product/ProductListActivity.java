@@ -162,7 +162,7 @@ public class ProductListActivity extends BaseActivity implements XListView.IXLis
 	private String sort = SortType.default_sort.toString();
 	private int page = 1;
 	private boolean isRefresh = true;
-	private int click_type;
+	private int lastSortButtonId;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -230,16 +230,15 @@ public class ProductListActivity extends BaseActivity implements XListView.IXLis
 			finish();
 			break;
 		case R.id.btn_order_default:
-			// click_type holds the id of the last sort button pressed. It starts at 0, so the
-			// first press always redraws all buttons.
-			if (click_type != v.getId()) {
+			// lastSortButtonId starts at 0, so the first press always redraws all buttons.
+			if (lastSortButtonId != v.getId()) {
 				btn_order_default.setCompoundDrawables(null, null, arrow_none, line_under);
 				btn_order_sales.setCompoundDrawables(null, null, arrow_down, line_none);
 				btn_order_hot.setCompoundDrawables(null, null, arrow_down, line_none);
 				btn_order_price.setCompoundDrawables(null, null, arrow_down, line_none);
 			}
 			sort = SortType.default_sort.toString();
-			click_type = v.getId();
+			lastSortButtonId = v.getId();
 			page = 1;
 			reset();
 			getProducts();
@@ -247,7 +246,7 @@ public class ProductListActivity extends BaseActivity implements XListView.IXLis
 		case R.id.btn_order_sales:
 			// A first press on a sort button starts ascending. Pressing the same button again
 			// flips between ascending and descending.
-			if (click_type != v.getId()) {
+			if (lastSortButtonId != v.getId()) {
 				btn_order_default.setCompoundDrawables(null, null, arrow_none, line_none);
 				btn_order_sales.setCompoundDrawables(null, null, arrow_up, line_under);
 				btn_order_hot.setCompoundDrawables(null, null, arrow_down, line_none);
@@ -262,13 +261,13 @@ public class ProductListActivity extends BaseActivity implements XListView.IXLis
 					sort = SortType.sale_asc.toString();
 				}
 			}
-			click_type = v.getId();
+			lastSortButtonId = v.getId();
 			page = 1;
 			reset();
 			getProducts();
 			break;
 		case R.id.btn_order_hot:
-			if (click_type != v.getId()) {
+			if (lastSortButtonId != v.getId()) {
 				btn_order_default.setCompoundDrawables(null, null, arrow_none, line_none);
 				btn_order_sales.setCompoundDrawables(null, null, arrow_down, line_none);
 				btn_order_hot.setCompoundDrawables(null, null, arrow_up, line_under);
@@ -283,13 +282,13 @@ public class ProductListActivity extends BaseActivity implements XListView.IXLis
 					sort = SortType.hot_asc.toString();
 				}
 			}
-			click_type = v.getId();
+			lastSortButtonId = v.getId();
 			page = 1;
 			reset();
 			getProducts();
 			break;
 		case R.id.btn_order_price:
-			if (click_type != v.getId()) {
+			if (lastSortButtonId != v.getId()) {
 				btn_order_default.setCompoundDrawables(null, null, arrow_none, line_none);
 				btn_order_sales.setCompoundDrawables(null, null, arrow_down, line_none);
 				btn_order_hot.setCompoundDrawables(null, null, arrow_down, line_none);
@@ -304,7 +303,7 @@ public class ProductListActivity extends BaseActivity implements XListView.IXLis
 					sort = SortType.price_asc.toString();
 				}
 			}
-			click_type = v.getId();
+			lastSortButtonId = v.getId();
 			reset();
 			getProducts();
 			break;
@@ -378,7 +377,6 @@ public class ProductListActivity extends BaseActivity implements XListView.IXLis
 						isRefresh = false;
 					}
 					if (null != pb.getRecords()) {
-						List<ProductRecord> front = pb.getRecords();
 						mRecords.addAll(pb.getRecords());
 					}
 
