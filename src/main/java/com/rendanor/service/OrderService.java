@@ -40,7 +40,7 @@ public class OrderService {
 	 * 加载订单列表
 	 * @param activity
 	 */
-	public static void loadVideoList (final OrderListActivity activity){
+	public static void loadOrderList (final OrderListActivity activity){
 		final int page = activity.getPage();
 		String url = "https://appapi.example/api/orders?access_token="+MyApp.getInstance().getAccessToken()+"&page="+page;
 		RequestUtils.getStringWithTag(url, new Response.Listener<String>() {

@@ -138,7 +138,7 @@ public class OrderListActivity extends BaseActivity implements XListView.IXListV
 	 * 加载数据
 	 */
 	public void loadItems() {
-		OrderService.loadVideoList(this);
+		OrderService.loadOrderList(this);
 		
 	}
 
