@@ -141,7 +141,7 @@ public class MessageFragment extends BaseFragment implements XListView.IXListVie
 						// Stop both indicators whatever the outcome, including unparseable
 						// responses.
 						onLoaded();
-						ResultBean<MessageListBean> result = (ResultBean<MessageListBean>) JsonUtils.fromJson(
+						ResultBean<MessageListBean> result = JsonUtils.fromJson(
 								response,
 								new TypeToken<ResultBean<MessageListBean>>() {
 								}.getType());

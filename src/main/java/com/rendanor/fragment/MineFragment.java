@@ -125,7 +125,6 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 			Intent classIntent = new Intent(activity, MyClassActivity.class);
 			startActivity(classIntent);
 		} else if ("order".equals(hostname)) {
-			activity.getCode();
 			activity.setCode(null);
 		}
 
