@@ -83,7 +83,7 @@ public class OrderDetailActivity extends BaseActivity {
 	public void setDetail(OrderDetailBean detailBean){
 		//设置内容
 		List<OrderItem> orderItems = detailBean.getOrder_items();
-		android.widget.LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		// Margins are in pixels. Every product title except the first gets the 6px top gap.
 		lp.setMargins(0, 6, 0, 0);
 		//算出应付，每个课程的应付再相加
@@ -106,14 +106,13 @@ public class OrderDetailActivity extends BaseActivity {
 		}
 
 		//总计,原价
-		detailBean.getAmount();
 		// Shows the computed per-item sum, not the amount carried in detailBean.
 		order_detail_amount.setText("￥"+ need_pay);
 
 		//支付方式
 		order_detail_pay_method.setText(Constants.PAY_TYPE.get(detailBean.getPay_type()+""));
 		// status == '1' 准备支付
-		boolean pay_prepare = (detailBean.getStatus() == 1) ? true : false;
+		boolean pay_prepare = detailBean.getStatus() == 1;
 		// Only status 1 (ready to pay) shows the pay button and the green status. Any other status
 		// hides the three change-payment-method views. Pay type and status are looked up by their
 		// string form, and a key missing from the map yields null, which TextView shows as empty

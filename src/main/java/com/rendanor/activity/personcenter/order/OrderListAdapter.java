@@ -65,7 +65,6 @@ public class OrderListAdapter extends BaseAdapter {
 				.findViewById(R.id.order_account);
 
 		String amount = bean.getAmount();
-		bean.getBalance_amount();
 		String discount_amount = bean.getDiscount_amount();
 		// The shown total is amount minus discount, for example "100.00" minus "20.5" gives 79.5.
 		// Both strings go through Double.valueOf, so a null or non-numeric value throws here.
