@@ -89,9 +89,9 @@ public class AccountActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.charge_right:
-			Intent intent3 = new Intent(this, ChargeActivity.class);
+			Intent chargeIntent = new Intent(this, ChargeActivity.class);
 			// A RESULT_OK for request 1024 also closes this screen; see onActivityResult.
-			startActivityForResult(intent3, 1024);
+			startActivityForResult(chargeIntent, 1024);
 			break;
 		case R.id.charge_info:
 			charge_info.setBackgroundResource(R.drawable.white_bg_top_red_line);
@@ -108,12 +108,12 @@ public class AccountActivity extends BaseActivity {
 		case R.id.consume_info:
 			charge_info.setBackgroundResource(0);
 			consume_info.setBackgroundResource(R.drawable.white_bg_top_red_line);
-			FragmentTransaction transaction1 = fragmentManager.beginTransaction();
+			FragmentTransaction consumeTransaction = fragmentManager.beginTransaction();
 			if (consumeFragment == null) {
 				consumeFragment = new ConsumeListFragment();
 			}
-			transaction1.replace(R.id.account_list_fragment, consumeFragment);
-			transaction1.commit();
+			consumeTransaction.replace(R.id.account_list_fragment, consumeFragment);
+			consumeTransaction.commit();
 			break;
 		default:
 			break;

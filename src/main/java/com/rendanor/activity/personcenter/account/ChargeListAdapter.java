@@ -67,19 +67,19 @@ public class ChargeListAdapter extends BaseAdapter {
 		TextView charge_type = (TextView) account_item_view.findViewById(R.id.charge_type);
 		// Pay type and status are looked up by their text form, so status 1 uses key "1". A
 		// missing key leaves the layout's default text.
-		String string = Constants.PAY_TYPE.get(bean.getPay_type() + "");
-		if (string != null) {
-			charge_type.setText(string);
+		String payType = Constants.PAY_TYPE.get(bean.getPay_type() + "");
+		if (payType != null) {
+			charge_type.setText(payType);
 		}
 
 		TextView charge_status = (TextView) account_item_view.findViewById(R.id.charge_status);
-		String string1 = Constants.CHARGE_STATUS.get(bean.getStatus() + "");
+		String statusText = Constants.CHARGE_STATUS.get(bean.getStatus() + "");
 		// Status must be non-null. Status 1 is drawn in orange.
 		if (bean.getStatus().intValue() == 1) {
 			charge_status.setTextColor(context.getResources().getColor(R.color.text_orange));
 		}
-		if (string1 != null) {
-			charge_status.setText(string1);
+		if (statusText != null) {
+			charge_status.setText(statusText);
 		}
 
 		// Every status except 2 gets a pay button. It reopens payment for this record's amount as

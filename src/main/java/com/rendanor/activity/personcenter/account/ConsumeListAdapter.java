@@ -61,12 +61,12 @@ public class ConsumeListAdapter extends BaseAdapter {
 		TextView consume_status = (TextView) account_item_view.findViewById(R.id.consume_status);
 		// Status is looked up by its text form; a missing key keeps the default text. Status must
 		// be non-null, and -1 is drawn in orange.
-		String string = Constants.CONSUME_STATUS.get(bean.getStatus() + "");
+		String statusText = Constants.CONSUME_STATUS.get(bean.getStatus() + "");
 		if (bean.getStatus().intValue() == -1) {
 			consume_status.setTextColor(context.getResources().getColor(R.color.text_orange));
 		}
-		if (string != null) {
-			consume_status.setText(string);
+		if (statusText != null) {
+			consume_status.setText(statusText);
 		}
 		
 		return account_item_view;
