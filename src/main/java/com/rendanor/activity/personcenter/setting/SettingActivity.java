@@ -89,34 +89,34 @@ public class SettingActivity extends BaseActivity implements WiperSwitch.OnChang
 		case R.id.setting_cunstom_phone:
 			//直接拨打电话
 			String phoneNumber = phone_numner.getText().toString().trim();
-			Intent intent1 = new Intent("android.intent.action.CALL", Uri.parse("tel:" + phoneNumber));
-			startActivity(intent1);
+			Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNumber));
+			startActivity(callIntent);
 			break;
 		case R.id.setting_about_us:
-			Intent intent2 = new Intent(this,AboutusActivity.class);
+			Intent aboutIntent = new Intent(this,AboutusActivity.class);
 			// Request code 1024 is shared by the about, change-phone and feedback screens.
-			startActivityForResult(intent2, 1024);
+			startActivityForResult(aboutIntent, 1024);
 			break;
 		case R.id.setting_change_phone:
-			Intent intent3 = new Intent(this,ChangePhoneActivity.class);
-			startActivityForResult(intent3, 1024);
+			Intent changePhoneIntent = new Intent(this,ChangePhoneActivity.class);
+			startActivityForResult(changePhoneIntent, 1024);
 			break;
 		case R.id.setting_advice:
-			Intent intent4 = new Intent(this, FeedBackActivity.class);
+			Intent feedbackIntent = new Intent(this, FeedBackActivity.class);
 			// Passes the default conversation id so that the feedback screen opens the same thread
 			// each time.
 			String id = new FeedbackAgent(this).getDefaultConversation().getId();
-			intent4.putExtra("conversation_id", id);
-			startActivityForResult(intent4, 1024);
+			feedbackIntent.putExtra("conversation_id", id);
+			startActivityForResult(feedbackIntent, 1024);
 			break;
 		case R.id.logout_account:
 			// Logs out before starting login. NEW_TASK together with CLEAR_TASK empties the task,
 			// so Back cannot return to signed-in screens.
 			MyApp.getInstance().logout();
-			Intent intent5 = new Intent(this, LoginIndexActivity.class);
-			intent5.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+			Intent loginIntent = new Intent(this, LoginIndexActivity.class);
+			loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_CLEAR_TASK);
-			startActivity(intent5);
+			startActivity(loginIntent);
 			
 			break;
 		default:
