@@ -36,7 +36,7 @@ public class RegisterActivity extends BaseActivity {
 	@ViewInject(R.id.title)
 	private TextView title;
 	// 判断是不是第三方注册
-	private boolean isThridPartyRegister;
+	private boolean isThirdPartyRegister;
 	// 第三方登录类型
 	private String oauth_type;
 	// 第三方登录用户id
@@ -52,7 +52,7 @@ public class RegisterActivity extends BaseActivity {
 		// Link mode is chosen only by a non-empty oauth_type. openid is read only here, so it
 		// stays null for plain registration.
 		if (!StringUtils.isEmpty(oauth_type)) {
-			isThridPartyRegister = true;
+			isThirdPartyRegister = true;
 			// 得到由微博或QQ获取到的第三方登录用户id
 			openid = intent.getStringExtra("openid");
 			// Only "weibo" and "qq_connect" get a title. Any other non-empty type keeps the
@@ -116,7 +116,7 @@ public class RegisterActivity extends BaseActivity {
 	 * False, with getOpenId null, unless the activity was started with an oauth_type.
 	 */
 	public boolean isThirdPartyRegister() {
-		return isThridPartyRegister;
+		return isThirdPartyRegister;
 	}
 
 	public String getOpenId() {
