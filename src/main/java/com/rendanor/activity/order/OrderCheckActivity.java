@@ -213,8 +213,7 @@ public class OrderCheckActivity extends BaseActivity {
 	 */
 	public void adjustHeight() {
 		int totalHeight = 0;
-		int temp = adapter.getCount() * 10;
-		totalHeight += (50+temp);
+		totalHeight += 50 + adapter.getCount() * 10;
 		for (int i = 0; i < adapter.getCount(); i++) {
 			View listItem = adapter.getView(i, null, pre_order_list);
 			// A spec of 0 is UNSPECIFIED, so each row reports its natural height.

@@ -90,8 +90,8 @@ public class ShopCartActivity extends BaseActivity {
 	 * NumberFormatException. For example, origin "100.0" and sale "80.5" add 19.5 to the discount
 	 * and 80.5 to the total. A null list shows ￥0.0 for both.
 	 */
-	public void setDeatil(CartResultBean msg) {
-		List<CartItemBean> list = msg.getCartItem();//获取购物车列表
+	public void setDeatil(CartResultBean cartResult) {
+		List<CartItemBean> list = cartResult.getCartItem();//获取购物车列表
 		initListItems(list);//显示到界面
 		//算优惠总额
 		BigDecimal totalDiscount = BigDecimal.valueOf(0.0);
