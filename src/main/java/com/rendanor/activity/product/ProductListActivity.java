@@ -387,7 +387,7 @@ public class ProductListActivity extends BaseActivity implements XListView.IXLis
 			}
 		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				onLoaded();
 				// Only a failed load-more steps page back, so the next load-more asks for the same
 				// page again. Page 1 is never decremented.

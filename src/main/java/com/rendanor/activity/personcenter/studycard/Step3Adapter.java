@@ -53,7 +53,7 @@ public class Step3Adapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View v, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         CourseBean bean = list.get(position);
         // A new row is inflated on every call; convertView is not reused.
         View view = inflater.inflate(R.layout.study_card_course_item, null);
