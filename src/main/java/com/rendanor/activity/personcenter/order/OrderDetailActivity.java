@@ -94,13 +94,13 @@ public class OrderDetailActivity extends BaseActivity {
 			int size = orderItems.size();
 			for (int i = 0; i < size; i++) {
 				OrderItem orderItem = orderItems.get(i);
-				TextView tempText=new TextView(this);
-				tempText.setText(orderItem.getProduct_name());
-				tempText.setTextColor(getResources().getColor(R.color.text_brown));
+				TextView productTitle=new TextView(this);
+				productTitle.setText(orderItem.getProduct_name());
+				productTitle.setTextColor(getResources().getColor(R.color.text_brown));
 				if(i!=0){
-					tempText.setLayoutParams(lp);
+					productTitle.setLayoutParams(lp);
 				}
-				course_text_list.addView(tempText);
+				course_text_list.addView(productTitle);
 				need_pay = need_pay.add(BigDecimal.valueOf(Double.valueOf(orderItem.getSale_price())).subtract(BigDecimal.valueOf(Double.valueOf(orderItem.getDiscount_amount()))));
 			}
 		}
