@@ -79,7 +79,7 @@ public class UserService {
      * Same request as loadUserInfo, but the only screen update is the balance on the order check
      * screen.
      */
-    public static void loadUserInfo0(final OrderCheckActivity activity) {
+    public static void loadBalance(final OrderCheckActivity activity) {
         final String url = "https://api.school.example/api/users/info?access_token=" + MyApp.getInstance().getAccessToken();
 
         RequestUtils.getString(url, new Response.Listener<String>() {

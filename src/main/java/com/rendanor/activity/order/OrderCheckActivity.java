@@ -317,7 +317,7 @@ public class OrderCheckActivity extends BaseActivity {
 			finish();
 		}
 		if(requestCode == 506 && resultCode == 505){
-			UserService.loadUserInfo0(this);
+			UserService.loadBalance(this);
 		}
 	}
 	
