@@ -21,7 +21,7 @@ import com.rendanor.util.ToastUtils;
 import java.util.List;
 
 public class ArticlesService {
-    public static void loadArticles(ArticlesListFragment fragment) {
+    public static void loadArticles(final ArticlesListFragment fragment) {
         int node_id = fragment.getNodeId();
         int page = fragment.getPage();
         String type;
@@ -34,10 +34,7 @@ public class ArticlesService {
         }else {
             type = "资料详情:教师招考:";
         }
-        final String type_content = type;
-        ArticlesListActivity articlesListActivity = (ArticlesListActivity) fragment.getActivity();
-        final ArticlesListActivity activity = articlesListActivity;
-        final ArticlesListFragment articlesListFragment = fragment;
+        final ArticlesListActivity activity = (ArticlesListActivity) fragment.getActivity();
         String url = "https://api.app.example/api/articles?access_token=" +
                 MyApp.getInstance().getAccessToken() + "&node_id=" + node_id + "&page=" + page;
         RequestUtils.getStringWithTag(url, new Response.Listener<String>() {
@@ -48,17 +45,17 @@ public class ArticlesService {
                     ToastUtils.showNetErrorToast();
                 } else if (result.getSuccess()) {
                     ArticlesResultBean articlesResult = result.getResult();
-                    articlesListFragment.setTotalPage(articlesResult.getPage_count());
+                    fragment.setTotalPage(articlesResult.getPage_count());
                     ArticleRecordBean record = articlesResult.getRecord();
                     List<ArticleInfoBean> tempList = record.getArticles();
                     for(ArticleInfoBean bean : tempList) {
-                        bean.setType(type_content);
+                        bean.setType(type);
                     }
-                    if(tempList.size() > 0 && articlesListFragment != null) {
-                        articlesListFragment.addItems(tempList);
+                    if(tempList.size() > 0 && fragment != null) {
+                        fragment.addItems(tempList);
                     }
                 } else {
-                    if(articlesListFragment != null) {
+                    if(fragment != null) {
                         ToastUtils.showToast(MyApp.getInstance(), result.getMessage());
                     }
                 }
@@ -73,8 +70,7 @@ public class ArticlesService {
         }, "articles_list");
     }
 
-    public static void loadArticleDetail(ArticleActivity articleActivity) {
-        final ArticleActivity activity = articleActivity;
+    public static void loadArticleDetail(final ArticleActivity activity) {
         Integer id = activity.getId();
         String url = "https://api.app.example/api/articles/" + id + "?access_token=" +
                 MyApp.getInstance().getAccessToken();

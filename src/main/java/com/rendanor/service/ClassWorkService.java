@@ -69,8 +69,7 @@ public class ClassWorkService {
         }, "class_work_list");
     }
 
-    public static void loadClassWorkDetail(CheckClassWorkActivity checkClassWorkActivity) {
-        final CheckClassWorkActivity activity = checkClassWorkActivity;
+    public static void loadClassWorkDetail(final CheckClassWorkActivity activity) {
         String url = "https://api.app.example/api/classworks/" + activity.getId() + "?access_token=" +
                 MyApp.getInstance().getAccessToken();
         activity.showLoadingDialog(activity.getResources().getString(R.string.load_ing), true);
@@ -101,8 +100,7 @@ public class ClassWorkService {
         }, "check_class_work");
     }
 
-    public static void loadClassWorkDemand(DoClassWorkActivity doClassWorkActivity) {
-        final DoClassWorkActivity activity = doClassWorkActivity;
+    public static void loadClassWorkDemand(final DoClassWorkActivity activity) {
         String url = "https://api.app.example/api/classworks/" + activity.getId() + "?access_token=" +
                 MyApp.getInstance().getAccessToken();
         activity.showLoadingDialog(activity.getResources().getString(R.string.load_ing), true);
@@ -133,15 +131,13 @@ public class ClassWorkService {
         }, "do_class_work");
     }
 
-    public static void doClassWork(DoClassWorkActivity doClassWorkActivity) {
-        DoClassWorkActivity activity = doClassWorkActivity;
+    public static void doClassWork(final DoClassWorkActivity activity) {
         EditText class_work_edit = activity.getMy_class_work();
         String answer_text = class_work_edit.getText().toString().trim();
         File file = activity.getAttachedFile();
         if (file == null && StringUtils.isEmpty(answer_text)) {
             ToastUtils.showToast(activity, activity.getResources().getString(R.string.do_work_alert));
         } else {
-            final DoClassWorkActivity activity2 = activity;
             int id = activity.getId();
             Map<String, String> params = new HashMap<String, String>();
             params.put("id", id + "");
@@ -152,24 +148,24 @@ public class ClassWorkService {
                 RequestUtils.uploadFileWithTag("https://api.app.example/api/classworks/update", params, "answer_file", file, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        if (activity2 != null) {
-                            activity2.dismissLoadingDialog();
+                        if (activity != null) {
+                            activity.dismissLoadingDialog();
                             ResultBean result = JsonUtils.fromJson(response, ResultBean.class);
                             if (result == null) {
                                 ToastUtils.showNetErrorToast();
                             } else if (result.getSuccess()) {
-                                ToastUtils.showToast(activity2, activity2.getResources().getString(R.string.do_classwork_sucess));
+                                ToastUtils.showToast(activity, activity.getResources().getString(R.string.do_classwork_sucess));
                             } else {
-                                ToastUtils.showToast(activity2, result.getMessage());
+                                ToastUtils.showToast(activity, result.getMessage());
                             }
                         }
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        if (activity2 != null) {
-                            activity2.dismissLoadingDialog();
-                            ToastUtils.showToast(activity2, activity2.getResources().getString(R.string.server_error));
+                        if (activity != null) {
+                            activity.dismissLoadingDialog();
+                            ToastUtils.showToast(activity, activity.getResources().getString(R.string.server_error));
                         }
                     }
                 }, "do_class_work");
@@ -177,24 +173,24 @@ public class ClassWorkService {
                 RequestUtils.postFormWithTag("https://api.app.example/api/classworks/update", params, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        if (activity2 != null) {
-                            activity2.dismissLoadingDialog();
+                        if (activity != null) {
+                            activity.dismissLoadingDialog();
                             ResultBean result = JsonUtils.fromJson(response, ResultBean.class);
                             if (result == null) {
                                 ToastUtils.showNetErrorToast();
                             } else if (result.getSuccess()) {
-                                ToastUtils.showToast(activity2, activity2.getResources().getString(R.string.do_classwork_sucess));
+                                ToastUtils.showToast(activity, activity.getResources().getString(R.string.do_classwork_sucess));
                             } else {
-                                ToastUtils.showToast(activity2, result.getMessage());
+                                ToastUtils.showToast(activity, result.getMessage());
                             }
                         }
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        if (activity2 != null) {
-                            activity2.dismissLoadingDialog();
-                            ToastUtils.showToast(activity2, activity2.getResources().getString(R.string.server_error));
+                        if (activity != null) {
+                            activity.dismissLoadingDialog();
+                            ToastUtils.showToast(activity, activity.getResources().getString(R.string.server_error));
                         }
                     }
                 }, "do_class_work");

@@ -20,8 +20,7 @@ import java.util.List;
  * Free videos are the articles of the video nodes (微课堂, 微访谈).
  */
 public class FreeVideoService {
-    public static void loadVideoList(FreeVideoListFragment fragment) {
-        final FreeVideoListFragment videoListFragment = fragment;
+    public static void loadVideoList(final FreeVideoListFragment fragment) {
         String url = "https://api.app.example/api/articles?access_token=" +
                 MyApp.getInstance().getAccessToken() + "&node_id=" + fragment.getNodeId() + "&page=" + fragment.getPage();
         RequestUtils.getStringWithTag(url, new Response.Listener<String>() {
@@ -33,11 +32,11 @@ public class FreeVideoService {
                 } else if (result.getSuccess()) {
                     ArticlesResultBean videosResult = result.getResult();
                     if (videosResult.getPage_count() != null) {
-                        videoListFragment.setTotalPage(videosResult.getPage_count());
+                        fragment.setTotalPage(videosResult.getPage_count());
                     }
                     List<ArticleInfoBean> tempList = videosResult.getRecord().getArticles();
                     if (tempList.size() > 0) {
-                        videoListFragment.addItems(tempList);
+                        fragment.addItems(tempList);
                     }
                 } else {
                     ToastUtils.showToast(MyApp.getInstance(), result.getMessage());
@@ -46,9 +45,9 @@ public class FreeVideoService {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (videoListFragment.getActivity() != null) {
-                    ToastUtils.showToast(videoListFragment.getActivity(),
-                            videoListFragment.getActivity().getResources().getString(R.string.server_error));
+                if (fragment.getActivity() != null) {
+                    ToastUtils.showToast(fragment.getActivity(),
+                            fragment.getActivity().getResources().getString(R.string.server_error));
                 }
             }
         }, FreeVideoListActivity.TAG);
