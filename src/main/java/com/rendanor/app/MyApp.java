@@ -41,7 +41,7 @@ public class MyApp extends MultiDexApplication {
 
 	private String IMEI;
 
-	private Tracker t;
+	private Tracker tracker;
 	
 	// 友盟推送的设置用户数据SP主键
 	private static final String UMENG_PUSH = "umeng_push";
@@ -165,7 +165,7 @@ public class MyApp extends MultiDexApplication {
 		LoginSDKManager.getInstance().addAndUse(new SimpleLoginImpl());
 
 		// Gooele分析
-		t = GoogleAnalytics.getInstance(this).newTracker(R.xml.global_tracker);
+		tracker = GoogleAnalytics.getInstance(this).newTracker(R.xml.global_tracker);
 
 		// 判断是否是第一次启动
 		if (preferences.getBoolean(PREF_FIRST_START, true))
@@ -246,8 +246,7 @@ public class MyApp extends MultiDexApplication {
 	}
 
 	public final boolean getPushable() {
-		boolean pushable = preferences.getBoolean(UMENG_PUSH, true);
-		return pushable;
+		return preferences.getBoolean(UMENG_PUSH, true);
 	}
 
 	public final void setHasCustomMessage(boolean value) {
@@ -257,8 +256,7 @@ public class MyApp extends MultiDexApplication {
 	}
 
 	public final boolean getHasCustomMessage() {
-		boolean pushable = preferences.getBoolean(HAS_CUSTOM_MESSAGE, false);
-		return pushable;
+		return preferences.getBoolean(HAS_CUSTOM_MESSAGE, false);
 	}
 	
 	/**
@@ -298,8 +296,7 @@ public class MyApp extends MultiDexApplication {
 //	获取新用户天数
 	public int getDayNumbers() {
 		// Returns 0 when never set.
-		int datsNum = preferences.getInt(DAYS_NUMBER, 0);
-		return datsNum;
+		return preferences.getInt(DAYS_NUMBER, 0);
 	}	
 	
 //	设置新用户天数
@@ -372,10 +369,10 @@ public class MyApp extends MultiDexApplication {
 	public Tracker getGoogleTracker()  
     {  
         // Created lazily in case onCreate has not set it yet.
-        if (t == null) {
-			t = GoogleAnalytics.getInstance(this).newTracker(R.xml.global_tracker);
+        if (tracker == null) {
+			tracker = GoogleAnalytics.getInstance(this).newTracker(R.xml.global_tracker);
 		}
-        return t;  
+        return tracker;  
     }  
 	
 	public String getIMEI()
