@@ -50,8 +50,8 @@ public class ArticleAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.item_gv_home, parent, false);
-            holder.item_iv_pic = (ImageView) convertView.findViewById(R.id.item_iv_pic);
-            holder.item_tv_name = (TextView) convertView.findViewById(R.id.item_tv_name);
+            holder.item_iv_pic = convertView.findViewById(R.id.item_iv_pic);
+            holder.item_tv_name = convertView.findViewById(R.id.item_tv_name);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

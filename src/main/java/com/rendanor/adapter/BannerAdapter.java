@@ -63,8 +63,8 @@ public class BannerAdapter extends RecyclingPagerAdapter {
 		if (view == null) {
 			holder = new ViewHolder();
 			view = LayoutInflater.from(context).inflate(R.layout.layout_banner, container, false);
-			holder.imageView = (ImageView) view.findViewById(R.id.iv_banner);
-			holder.textView = (TextView) view.findViewById(R.id.tv_banner);
+			holder.imageView = view.findViewById(R.id.iv_banner);
+			holder.textView = view.findViewById(R.id.tv_banner);
 			view.setTag(holder);
 		} else {
 			holder = (ViewHolder) view.getTag();

@@ -61,9 +61,9 @@ public class ChatMsgViewAdapter extends BaseAdapter {
             convertView = mInflater.inflate(getItemViewType(position) == TYPE_VIEWER
                     ? R.layout.item_chat_msg_left : R.layout.item_chat_msg_right, parent, false);
             holder = new ViewHolder();
-            holder.tv_sendtime = (TextView) convertView.findViewById(R.id.tv_sendtime);
-            holder.tv_username = (TextView) convertView.findViewById(R.id.tv_username);
-            holder.tv_chatcontent = (TextView) convertView.findViewById(R.id.tv_chatcontent);
+            holder.tv_sendtime = convertView.findViewById(R.id.tv_sendtime);
+            holder.tv_username = convertView.findViewById(R.id.tv_username);
+            holder.tv_chatcontent = convertView.findViewById(R.id.tv_chatcontent);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -74,23 +74,23 @@ public class ClassListAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			convertView = mInflater.inflate(R.layout.item_lv_class, parent,
 					false);
-			holder.layout_class_zhibo = (LinearLayout) convertView
+			holder.layout_class_zhibo = convertView
 					.findViewById(R.id.layout_class_zhibo);
-			holder.layout_class_shipin = (LinearLayout) convertView
+			holder.layout_class_shipin = convertView
 					.findViewById(R.id.layout_class_shipin);
-			holder.item_iv_pic = (ImageView) convertView
+			holder.item_iv_pic = convertView
 					.findViewById(R.id.item_iv_pic);
-			holder.item_tv_name = (TextView) convertView
+			holder.item_tv_name = convertView
 					.findViewById(R.id.item_tv_name);
-			holder.item_tv_learn = (TextView) convertView
+			holder.item_tv_learn = convertView
 					.findViewById(R.id.item_tv_learn);
-			holder.item_tv_left = (TextView) convertView
+			holder.item_tv_left = convertView
 					.findViewById(R.id.item_tv_left);
-			holder.item_tv_time = (TextView) convertView
+			holder.item_tv_time = convertView
 					.findViewById(R.id.item_tv_time);
-			holder.item_tv_status = (TextView) convertView
+			holder.item_tv_status = convertView
 					.findViewById(R.id.item_tv_status);
-			holder.item_tv_no_more = (TextView) convertView
+			holder.item_tv_no_more = convertView
 					.findViewById(R.id.item_tv_no_more);
 			convertView.setTag(holder);
 		} else {

@@ -58,10 +58,10 @@ public class HandoutListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = mInflater.inflate(R.layout.item_lv_handout, parent,false);
-			holder.tv_class_name = (TextView) convertView.findViewById(R.id.tv_class_name);
-			holder.tv_handout_name = (TextView) convertView.findViewById(R.id.tv_handout_name);
-			holder.tv_upload_time = (TextView) convertView.findViewById(R.id.tv_upload_time);
-			holder.btn_down = (Button) convertView.findViewById(R.id.btn_down);
+			holder.tv_class_name = convertView.findViewById(R.id.tv_class_name);
+			holder.tv_handout_name = convertView.findViewById(R.id.tv_handout_name);
+			holder.tv_upload_time = convertView.findViewById(R.id.tv_upload_time);
+			holder.btn_down = convertView.findViewById(R.id.btn_down);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

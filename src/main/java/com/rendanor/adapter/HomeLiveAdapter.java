@@ -59,11 +59,11 @@ public class HomeLiveAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.item_gv_home, parent, false);
-            holder.item_iv_pic = (ImageView) convertView
+            holder.item_iv_pic = convertView
                     .findViewById(R.id.item_iv_pic);
-            holder.item_tv_name = (TextView) convertView
+            holder.item_tv_name = convertView
                     .findViewById(R.id.item_tv_name);
-            holder.item_iv_living = (ImageView) convertView
+            holder.item_iv_living = convertView
                     .findViewById(R.id.item_iv_living);
             convertView.setTag(holder);
         } else {

@@ -67,19 +67,19 @@ public class LiveListAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.item_lv_live, parent, false);
-            holder.item_iv_pic = (ImageView) convertView
+            holder.item_iv_pic = convertView
                     .findViewById(R.id.item_iv_pic);
-            holder.item_tv_name = (TextView) convertView
+            holder.item_tv_name = convertView
                     .findViewById(R.id.item_tv_name);
-            holder.item_tv_live_time = (TextView) convertView
+            holder.item_tv_live_time = convertView
                     .findViewById(R.id.item_tv_live_time);
-            holder.item_tv_price = (TextView) convertView
+            holder.item_tv_price = convertView
                     .findViewById(R.id.item_tv_price);
-            holder.item_tv_live_teacher = (TextView) convertView
+            holder.item_tv_live_teacher = convertView
                     .findViewById(R.id.item_tv_live_teacher);
-            holder.item_tv_live_status = (TextView) convertView
+            holder.item_tv_live_status = convertView
                     .findViewById(R.id.item_tv_live_status);
-            holder.item_iv_live_status = (ImageView) convertView
+            holder.item_iv_live_status = convertView
                     .findViewById(R.id.item_iv_live_status);
 
             convertView.setTag(holder);

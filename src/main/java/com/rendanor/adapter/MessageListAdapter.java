@@ -52,13 +52,13 @@ public class MessageListAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.item_lv_message, parent, false);
-            holder.item_iv_message_type = (ImageView) convertView
+            holder.item_iv_message_type = convertView
                     .findViewById(R.id.item_iv_message_type);
-            holder.item_tv_message_title = (TextView) convertView
+            holder.item_tv_message_title = convertView
                     .findViewById(R.id.item_tv_message_title);
-            holder.item_tv_message_date = (TextView) convertView
+            holder.item_tv_message_date = convertView
                     .findViewById(R.id.item_tv_message_date);
-            holder.item_tv_message_content = (TextView) convertView
+            holder.item_tv_message_content = convertView
                     .findViewById(R.id.item_tv_message_content);
             convertView.setTag(holder);
         } else {

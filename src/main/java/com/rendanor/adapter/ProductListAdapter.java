@@ -61,19 +61,19 @@ public class ProductListAdapter extends BaseAdapter {
             // Types are compared by their getType() values.
             if (adapterType.getType() == AdapterType.home_course.getType()) {
                 convertView = mInflater.inflate(R.layout.item_lv_recommend, parent, false);
-                holder.item_tv_effect = (TextView) convertView
+                holder.item_tv_effect = convertView
                         .findViewById(R.id.item_tv_effect);
-                holder.item_tv_price = (TextView) convertView
+                holder.item_tv_price = convertView
                         .findViewById(R.id.item_tv_price);
-                holder.item_tv_description = (TextView) convertView
+                holder.item_tv_description = convertView
                         .findViewById(R.id.item_tv_description);
             } else if (adapterType.getType() == AdapterType.product.getType()) {
                 convertView = mInflater.inflate(R.layout.item_lv_product, parent, false);
-                holder.item_tv_effect = (TextView) convertView
+                holder.item_tv_effect = convertView
                         .findViewById(R.id.item_tv_effect);
-                holder.item_tv_price = (TextView) convertView
+                holder.item_tv_price = convertView
                         .findViewById(R.id.item_tv_price);
-                holder.item_tv_description = (TextView) convertView
+                holder.item_tv_description = convertView
                         .findViewById(R.id.item_tv_description);
             } else {
                 // 主页的列表
@@ -82,9 +82,9 @@ public class ProductListAdapter extends BaseAdapter {
             }
             // In the home grid layout, item_tv_effect, item_tv_price and item_tv_description stay
             // null. Only these two fields are looked up for every layout.
-            holder.item_iv_pic = (ImageView) convertView
+            holder.item_iv_pic = convertView
                     .findViewById(R.id.item_iv_pic);
-            holder.item_tv_name = (TextView) convertView
+            holder.item_tv_name = convertView
                     .findViewById(R.id.item_tv_name);
             convertView.setTag(holder);
         } else {

@@ -132,7 +132,7 @@ public class UserService {
                                     // The dot reuses the tv_cart_count view inside the tab layout.
                                     // Each lookup is null-checked, so a tab without that view is
                                     // left unchanged.
-                                    TextView tv_cart_count = (TextView) tab_msg.findViewById(R.id.tv_cart_count);
+                                    TextView tv_cart_count = tab_msg.findViewById(R.id.tv_cart_count);
                                     if (tv_cart_count != null) {
                                         tv_cart_count.setVisibility(View.VISIBLE);
                                     }
