@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.squareup.picasso.Picasso;
 import com.rendanor.activity.classcentral.ClassDetailActivity;
 import com.rendanor.activity.live.LivePlayActivity;
+import com.rendanor.activity.product.ProductType;
 import com.rendanor.app.R;
 import com.rendanor.bean.ClassProduct;
 import com.rendanor.bean.ClassRecord;
@@ -100,7 +101,7 @@ public class ClassListAdapter extends BaseAdapter {
 		final ClassProduct product = record.getProduct();
 		// A product whose skxxId is 5 uses the live layout. Every other record, including one with
 		// a null product, uses the video layout.
-		if (product != null && product.getSkxxId() == 5) {
+		if (product != null && product.getSkxxId() == ProductType.zhibo.getType()) {
 			holder.layout_class_shipin.setVisibility(View.GONE);
 			holder.layout_class_zhibo.setVisibility(View.VISIBLE);
 			holder.item_tv_no_more.setVisibility(View.GONE);
