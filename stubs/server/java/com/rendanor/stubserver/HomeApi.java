@@ -1,5 +1,5 @@
 /*
- * Replacement for the app's backend, part 1: start-up (config, token check, user info) and the home,
+ * The stub server's endpoints of start-up (config, token check, user info) and the home,
  * article, product list and message screens.
  */
 package com.rendanor.stubserver;

@@ -1,5 +1,6 @@
 package com.rendanor.stubserver;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.UUID;
@@ -23,7 +24,7 @@ final class LiveApi {
             if (article == null) {
                 throw new StubServer.Fail("文章不存在");
             }
-            for (com.google.gson.JsonElement e : s.table("zambias")) {
+            for (JsonElement e : s.table("zambias")) {
                 JsonObject like = e.getAsJsonObject();
                 if (like.get("user_id").equals(user.get("id")) && like.get("article_id").equals(article.get("id"))) {
                     throw new StubServer.Fail("您已经赞过了");
