@@ -171,7 +171,7 @@ public class MyApp extends MultiDexApplication {
 		if (preferences.getBoolean(PREF_FIRST_START, true))
 		{
 			// 第一次启动，添加快捷方式
-			ShortcutIcon();
+			addShortcutIcon();
 		}
 
 	}
@@ -239,7 +239,7 @@ public class MyApp extends MultiDexApplication {
 	 * This writes the same key that turnOnPush and turnOffPush use. Unlike them, it does not
 	 * enable or disable the push agent.
 	 */
-	public final void setPuashable(boolean isPushable) {
+	public final void setPushable(boolean isPushable) {
 		SharedPreferences.Editor prefEditor = preferences.edit();
 		prefEditor.putBoolean(UMENG_PUSH, isPushable);
 		prefEditor.commit();
@@ -330,7 +330,7 @@ public class MyApp extends MultiDexApplication {
 	 * The first-start flag is written before the broadcast. The shortcut is therefore requested at
 	 * most once, even if the launcher ignores it.
 	 */
-	private void ShortcutIcon()
+	private void addShortcutIcon()
 	{
 		SharedPreferences.Editor preference = preferences.edit();
 		preference.putBoolean(PREF_FIRST_START, false);
