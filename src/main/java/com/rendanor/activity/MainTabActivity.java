@@ -46,7 +46,7 @@ public class MainTabActivity extends FragmentActivity {
 			code = data.getQueryParameter("code");
 		}
 
-		mTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
+		mTabHost = findViewById(android.R.id.tabhost);
 		mTabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
 		for (int i = 0; i < TAB_TAGS.length; i++) {
 			View indicator = LayoutInflater.from(this).inflate(R.layout.tab_item_view, null);

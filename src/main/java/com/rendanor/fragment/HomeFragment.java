@@ -129,16 +129,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		homeView.findViewById(R.id.index_info_info).setOnClickListener(this);
 		homeView.findViewById(R.id.layout_zhibo).setOnClickListener(this);
 		homeView.findViewById(R.id.index_mokao).setOnClickListener(this);
-		gv_book = (NoScrollGridView) homeView.findViewById(R.id.gv_book);
-		gv_free = (NoScrollGridView) homeView.findViewById(R.id.gv_free);
+		gv_book = homeView.findViewById(R.id.gv_book);
+		gv_free = homeView.findViewById(R.id.gv_free);
 		// 直播
-		gv_live = (NoScrollGridView) homeView.findViewById(R.id.gv_live);
+		gv_live = homeView.findViewById(R.id.gv_live);
 
 		listView.addHeaderView(homeView, null, false);
-		view_pager_banner = (AutoScrollViewPager) homeView
+		view_pager_banner = homeView
 				.findViewById(R.id.view_pager_banner);
-		ll = (LinearLayout) homeView.findViewById(R.id.ll);
-		tv_home_top = (TextView) homeView.findViewById(R.id.tv_home_top);
+		ll = homeView.findViewById(R.id.ll);
+		tv_home_top = homeView.findViewById(R.id.tv_home_top);
 		tv_home_top.setOnClickListener(this);
 
 		homeView.findViewById(R.id.tv_course_more).setOnClickListener(this);

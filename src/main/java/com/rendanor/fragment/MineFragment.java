@@ -55,35 +55,35 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 		if (view == null) {
 			view = inflater.inflate(R.layout.fragment_mine, null);
 
-			mine_icon = (ImageView) view.findViewById(R.id.mine_icon);
+			mine_icon = view.findViewById(R.id.mine_icon);
 
-			mine_phone = (TextView) view.findViewById(R.id.mine_phone);
+			mine_phone = view.findViewById(R.id.mine_phone);
 
-			TextView mine_edit = (TextView) view.findViewById(R.id.mine_edit);
+			TextView mine_edit = view.findViewById(R.id.mine_edit);
 			mine_edit.setOnClickListener(this);
 
-			TextView mine_account_charge = (TextView) view
+			TextView mine_account_charge = view
 					.findViewById(R.id.mine_account_charge);
 			mine_account_charge.setOnClickListener(this);
 
-			TextView my_order = (TextView) view.findViewById(R.id.my_order);
+			TextView my_order = view.findViewById(R.id.my_order);
 			my_order.setOnClickListener(this);
 
-			TextView study_card = (TextView) view.findViewById(R.id.study_card);
+			TextView study_card = view.findViewById(R.id.study_card);
 			study_card.setOnClickListener(this);
 
-			TextView state_school = (TextView) view
+			TextView state_school = view
 					.findViewById(R.id.state_school);
 			state_school.setOnClickListener(this);
 
-			TextView class_work = (TextView) view.findViewById(R.id.class_work);
+			TextView class_work = view.findViewById(R.id.class_work);
 			class_work.setOnClickListener(this);
 
-			TextView my_collections = (TextView) view
+			TextView my_collections = view
 					.findViewById(R.id.my_collections);
 			my_collections.setOnClickListener(this);
 
-			TextView my_setting = (TextView) view.findViewById(R.id.my_setting);
+			TextView my_setting = view.findViewById(R.id.my_setting);
 			my_setting.setOnClickListener(this);
 
 			view.findViewById(R.id.mine_class).setOnClickListener(this);

@@ -49,9 +49,9 @@ public class ArticleListAdapter extends BaseAdapter {
 			view = inflater.inflate(R.layout.article_list_item, parent, false);
 		}
 		final ArticleInfoBean bean = list.get(position);
-		TextView titleView = (TextView) view.findViewById(R.id.article_title);
+		TextView titleView = view.findViewById(R.id.article_title);
 		titleView.setText(bean.getTitle());
-		TextView clickTextView = (TextView) view.findViewById(R.id.click_number);
+		TextView clickTextView = view.findViewById(R.id.click_number);
 		clickTextView.setText(bean.getClick() == null ? "" : bean.getClick().toString());
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override

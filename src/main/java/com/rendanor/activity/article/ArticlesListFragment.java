@@ -79,7 +79,7 @@ public class ArticlesListFragment extends Fragment implements
 		mHandler = new Handler();
 		activity = (ArticlesListActivity) getActivity();
 		View view = inflater.inflate(R.layout.articles_list_fragment, null);
-		listView = (XListView) view.findViewById(R.id.articles_test_info_list);
+		listView = view.findViewById(R.id.articles_test_info_list);
 		listView.setPullRefreshEnable(true);
 		listView.setPullLoadEnable(true);
 		listView.setAutoLoadEnable(true);

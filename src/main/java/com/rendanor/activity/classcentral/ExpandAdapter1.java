@@ -72,7 +72,7 @@ public class ExpandAdapter1 extends BaseExpandableListAdapter {
     	CLogs.l("1 getGroupView");
         CategoryBean categoryBean = (CategoryBean)getGroup(groupPosition);
         View view = inflater.inflate(R.layout.item_category1, null);
-        TextView nameView = (TextView)view.findViewById(R.id.tv_class_name);
+        TextView nameView = view.findViewById(R.id.tv_class_name);
         nameView.setText(categoryBean.getName());
         return view;
     }
@@ -95,7 +95,7 @@ public class ExpandAdapter1 extends BaseExpandableListAdapter {
 
     public ExpandableListView getExpandableListView() {
         View superTreeView = inflater.inflate(R.layout.item_expand_list, null);
-        return (ExpandableListView) superTreeView.findViewById(R.id.category_list);
+        return superTreeView.findViewById(R.id.category_list);
     }
 
     @Override

@@ -79,7 +79,7 @@ public class ExpandAdapter2 extends BaseExpandableListAdapter {
     
     public ExpandableListView getExpandableListView() {
         View superTreeView = inflater.inflate(R.layout.item_expand_list, null);
-        return (ExpandableListView) superTreeView.findViewById(R.id.category_list);
+        return superTreeView.findViewById(R.id.category_list);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class ExpandAdapter2 extends BaseExpandableListAdapter {
     	
     	Children children = (Children)getGroup(groupPosition);
         View view = inflater.inflate(R.layout.item_category2, null);
-        TextView nameView = (TextView)view.findViewById(R.id.tv_class_kecheng);
+        TextView nameView = view.findViewById(R.id.tv_class_kecheng);
         nameView.setText(children.getName());
         return view;
     }

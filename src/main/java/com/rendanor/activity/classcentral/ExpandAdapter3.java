@@ -79,9 +79,9 @@ public class ExpandAdapter3 extends BaseExpandableListAdapter {
     	final Children children = (Children)getChild(groupPosition, childPosition);
     	CLogs.l("3 getChildView");
         View view = inflater.inflate(R.layout.item_category4, null);
-        TextView nameView = (TextView)view.findViewById(R.id.tv_class_content);
+        TextView nameView = view.findViewById(R.id.tv_class_content);
         nameView.setText(children.getName());
-        Button btn_class_learn = (Button)view.findViewById(R.id.btn_class_learn);
+        Button btn_class_learn = view.findViewById(R.id.btn_class_learn);
         if(children.getChildren()!=null && children.getChildren().size() > 0)
             btn_class_learn.setTag(children.getChildren().get(0));
         btn_class_learn.setOnClickListener(new View.OnClickListener() {
@@ -119,7 +119,7 @@ public class ExpandAdapter3 extends BaseExpandableListAdapter {
     	
     	CLogs.l("3 getGroupView");
         View view = inflater.inflate(R.layout.item_category3, null);
-        TextView nameView = (TextView)view.findViewById(R.id.tv_class_banji);
+        TextView nameView = view.findViewById(R.id.tv_class_banji);
         nameView.setText(children.getName());
         return view;
     }

@@ -136,7 +136,7 @@ public class NewCategoryFragment extends BaseFragment {
 									@Override
 									public View getView(NLevelItem item) {
 										View v = inflater.inflate(R.layout.item_category1, null);
-										TextView nameView = (TextView) v
+										TextView nameView = v
 												.findViewById(R.id.tv_class_name);
 										CategoryBean bean = (CategoryBean) item
 												.getWrappedObject();
@@ -152,10 +152,10 @@ public class NewCategoryFragment extends BaseFragment {
 									@Override
 									public View getView(NLevelItem item) {
 										View v = inflater.inflate(R.layout.item_category2, null);
-										TextView nameView = (TextView) v.findViewById(R.id.tv_class_kecheng);
+										TextView nameView = v.findViewById(R.id.tv_class_kecheng);
 										Children children = (Children) item.getWrappedObject();
 										nameView.setText(children.getName());
-										TextView class_hour = (TextView) v.findViewById(R.id.class_hour);
+										TextView class_hour = v.findViewById(R.id.class_hour);
 										class_hour.setText("课时：" + children.getNum());
 										return v;
 									}
@@ -169,7 +169,7 @@ public class NewCategoryFragment extends BaseFragment {
 											@Override
 											public View getView(NLevelItem item) {
 												View v = inflater.inflate(R.layout.item_category3, null);
-												TextView nameView = (TextView) v.findViewById(R.id.tv_class_banji);
+												TextView nameView = v.findViewById(R.id.tv_class_banji);
 												Children children = (Children) item.getWrappedObject();
 												nameView.setText(children.getName());
 												// The plus icon is drawn only while a third-level
@@ -195,9 +195,9 @@ public class NewCategoryFragment extends BaseFragment {
 															public View getView(NLevelItem item) {
 																View v = inflater.inflate(R.layout.item_category4, null);
 																final Children children = (Children) item.getWrappedObject();
-																TextView nameView = (TextView) v.findViewById(R.id.tv_class_content);
+																TextView nameView = v.findViewById(R.id.tv_class_content);
 																nameView.setText(children.getName());
-																Button btn_class_learn = (Button) v.findViewById(R.id.btn_class_learn);
+																Button btn_class_learn = v.findViewById(R.id.btn_class_learn);
 																btn_class_learn.setOnClickListener(new View.OnClickListener() {
 																	@Override
 																	public void onClick(View v) {

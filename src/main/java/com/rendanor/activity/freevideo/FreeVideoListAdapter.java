@@ -52,16 +52,16 @@ public class FreeVideoListAdapter extends BaseAdapter {
 			view = inflater.inflate(R.layout.freevideo_list_item, parent, false);
 		}
 		final ArticleInfoBean bean = list.get(position);
-		ImageView video_img = (ImageView) view.findViewById(R.id.video_img);
+		ImageView video_img = view.findViewById(R.id.video_img);
 		String path = bean.getImg_path();
 		if (path != null && path.length() > 0) {
 			Picasso.with(activity).load("http://downloads.example" + path).into(video_img);
 		} else {
 			video_img.setImageDrawable(null);
 		}
-		TextView titleView = (TextView) view.findViewById(R.id.video_title);
+		TextView titleView = view.findViewById(R.id.video_title);
 		titleView.setText(bean.getTitle());
-		TextView clickTextView = (TextView) view.findViewById(R.id.click_number);
+		TextView clickTextView = view.findViewById(R.id.click_number);
 		clickTextView.setText(bean.getClick() == null ? "" : bean.getClick().toString());
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override

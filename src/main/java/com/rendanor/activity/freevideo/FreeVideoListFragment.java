@@ -62,7 +62,7 @@ public class FreeVideoListFragment extends Fragment implements
 		activity = (BaseActivity) getActivity();
 		View view = inflater.inflate(R.layout.freevideo_list_fragment, null);
 
-		listView = (XListView) view.findViewById(R.id.freevideos_list);
+		listView = view.findViewById(R.id.freevideos_list);
 		listView.setPullRefreshEnable(true);
 		listView.setPullLoadEnable(true);
 		listView.setAutoLoadEnable(true);

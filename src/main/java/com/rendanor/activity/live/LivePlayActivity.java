@@ -115,9 +115,9 @@ public class LivePlayActivity extends BaseActivity implements
         record = (ClassRecord) getIntent().getSerializableExtra("record");
         GoogleUtils
                 .screenLoad("直播听课页:" + record.getProductName());
-        iv = (ImageView) findViewById(R.id.iv);
-        pv = (DocView) findViewById(R.id.pv);
-        sv = (SurfaceView) findViewById(R.id.sv);
+        iv = findViewById(R.id.iv);
+        pv = findViewById(R.id.pv);
+        sv = findViewById(R.id.sv);
         holder = sv.getHolder();
         holder.addCallback(this);
         initPlayer();

@@ -64,7 +64,7 @@ public class LoginPaperAdapter extends RecyclingPagerAdapter {
 			holder = new ViewHolder();
 			view = LayoutInflater.from(context).inflate(
 					R.layout.layout_index_banner, container, false);
-			holder.imageView = (ImageView) view.findViewById(R.id.iv_banner);
+			holder.imageView = view.findViewById(R.id.iv_banner);
 			view.setTag(holder);
 		} else {
 			holder = (ViewHolder) view.getTag();

@@ -49,19 +49,19 @@ LayoutInflater inflater;
 		CartItemBean bean=list.get(position);
 		// A fresh row is inflated on every call and convertView is not reused.
 		View view=inflater.inflate(R.layout.shopping_cart_list_item, null);
-		TextView cart_item_caurse_name=(TextView) view.findViewById(R.id.cart_item_caurse_name);
+		TextView cart_item_caurse_name=view.findViewById(R.id.cart_item_caurse_name);
 		cart_item_caurse_name.setText(bean.getName());
-		TextView cart_item_amount=(TextView) view.findViewById(R.id.cart_item_amount);
+		TextView cart_item_amount=view.findViewById(R.id.cart_item_amount);
 		cart_item_amount.setText("￥" + bean.getOrigin_price());
-		TextView cart_item_discount_amount=(TextView) view.findViewById(R.id.cart_item_discount_amount);
+		TextView cart_item_discount_amount=view.findViewById(R.id.cart_item_discount_amount);
 		
 		// Discount is original minus sale price, for example 199.0 - 149.5 = 49.5. Both prices
 		// must parse as doubles.
 		BigDecimal itemDiscount = BigDecimal.valueOf(Double.valueOf(bean.getOrigin_price())).subtract(BigDecimal.valueOf(Double.valueOf(bean.getSale_price())));
 		cart_item_discount_amount.setText("" + itemDiscount);
-		TextView cart_item_total=(TextView) view.findViewById(R.id.cart_item_total);
+		TextView cart_item_total=view.findViewById(R.id.cart_item_total);
 		cart_item_total.setText("￥" + bean.getSale_price());
-		TextView cart_item_delete=(TextView) view.findViewById(R.id.cart_item_delete);
+		TextView cart_item_delete=view.findViewById(R.id.cart_item_delete);
 		//购物车 加入订单结算页时  按钮不显示
 		cart_item_delete.setVisibility(View.GONE);
 		return view;

@@ -60,24 +60,24 @@ public class ShopCartListAdapter extends BaseAdapter {
 		// listener bound to its own bean. adjustHeight() also calls this with a null convertView.
 		convertView = inflater.inflate(R.layout.shopping_cart_list_item, null);
 		
-		TextView cart_item_caurse_name =  (TextView)convertView.findViewById(R.id.cart_item_caurse_name);//课程名称
+		TextView cart_item_caurse_name =  convertView.findViewById(R.id.cart_item_caurse_name);//课程名称
 		cart_item_caurse_name.setText(bean.getName());
 		
-		TextView cart_item_amount =  (TextView)convertView.findViewById(R.id.cart_item_amount);//课程原价
+		TextView cart_item_amount =  convertView.findViewById(R.id.cart_item_amount);//课程原价
 		cart_item_amount.setText("￥"+bean.getOrigin_price());
 		
-		TextView cart_item_discount_amount =  (TextView)convertView.findViewById(R.id.cart_item_discount_amount);//优惠金额
+		TextView cart_item_discount_amount =  convertView.findViewById(R.id.cart_item_discount_amount);//优惠金额
 		// The discount is origin minus sale, for example 100.0 - 80.5 = 19.5. It is shown without
 		// the ￥ prefix that the other fields use.
 		BigDecimal cart_item_discount = 
 				BigDecimal.valueOf(Double.valueOf(bean.getOrigin_price())).subtract(BigDecimal.valueOf(Double.valueOf(bean.getSale_price())));
 		cart_item_discount_amount.setText(""+cart_item_discount);
 		
-		TextView cart_item_total =  (TextView)convertView.findViewById(R.id.cart_item_total);//合计支付
+		TextView cart_item_total =  convertView.findViewById(R.id.cart_item_total);//合计支付
 		cart_item_total.setText("￥"+bean.getSale_price());
 		
 		
-		TextView cart_item_delete =  (TextView)convertView.findViewById(R.id.cart_item_delete);//移除购物车
+		TextView cart_item_delete =  convertView.findViewById(R.id.cart_item_delete);//移除购物车
 		cart_item_delete.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

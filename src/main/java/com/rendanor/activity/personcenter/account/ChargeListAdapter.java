@@ -58,13 +58,13 @@ public class ChargeListAdapter extends BaseAdapter {
 		final MoneyRecordBean bean = list.get(position);
 		View account_item_view = inflater.inflate(R.layout.charge_list_item, null);
 
-		TextView charge_amount = (TextView) account_item_view.findViewById(R.id.charge_amount);
+		TextView charge_amount = account_item_view.findViewById(R.id.charge_amount);
 		charge_amount.setText("￥" + bean.getAmount());
 
-		TextView charge_time = (TextView) account_item_view.findViewById(R.id.charge_time);
+		TextView charge_time = account_item_view.findViewById(R.id.charge_time);
 		charge_time.setText(bean.getCreated_at());
 
-		TextView charge_type = (TextView) account_item_view.findViewById(R.id.charge_type);
+		TextView charge_type = account_item_view.findViewById(R.id.charge_type);
 		// Pay type and status are looked up by their text form, so status 1 uses key "1". A
 		// missing key leaves the layout's default text.
 		String payType = Constants.PAY_TYPE.get(bean.getPay_type() + "");
@@ -72,7 +72,7 @@ public class ChargeListAdapter extends BaseAdapter {
 			charge_type.setText(payType);
 		}
 
-		TextView charge_status = (TextView) account_item_view.findViewById(R.id.charge_status);
+		TextView charge_status = account_item_view.findViewById(R.id.charge_status);
 		String statusText = Constants.CHARGE_STATUS.get(bean.getStatus() + "");
 		// Status must be non-null. Status 1 is drawn in orange.
 		if (bean.getStatus().intValue() == 1) {
@@ -85,7 +85,7 @@ public class ChargeListAdapter extends BaseAdapter {
 		// Every status except 2 gets a pay button. It reopens payment for this record's amount as
 		// a charge, with request 506.
 		if (bean.getStatus().intValue() != 2) {
-			TextView charge_pay = (TextView) account_item_view.findViewById(R.id.charge_pay);
+			TextView charge_pay = account_item_view.findViewById(R.id.charge_pay);
 			charge_pay.setVisibility(View.VISIBLE);
 			charge_pay.setOnClickListener(new View.OnClickListener() {
 

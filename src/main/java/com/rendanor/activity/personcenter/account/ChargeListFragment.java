@@ -55,9 +55,9 @@ public class ChargeListFragment extends Fragment implements XListView.IXListView
 		mHandler = new Handler();
 		activity = (BaseActivity) getActivity();
 		View account_list_fragment = inflater.inflate(R.layout.charge_list_fragment, null);
-		listView = (XListView) account_list_fragment.findViewById(R.id.charge_info_list);
+		listView = account_list_fragment.findViewById(R.id.charge_info_list);
 		noneView = account_list_fragment.findViewById(R.id.charge_list_none);
-		no_alert_txt = (TextView) noneView.findViewById(R.id.no_alert_txt);
+		no_alert_txt = noneView.findViewById(R.id.no_alert_txt);
 		no_alert_txt.setText("啊哦，您的充值记录是空的！");
 
 		listView.setPullRefreshEnable(true);
@@ -71,7 +71,7 @@ public class ChargeListFragment extends Fragment implements XListView.IXListView
 		listView.setAdapter(adapter);
 
 		// 去买课
-		go_buy = (TextView) noneView.findViewById(R.id.go_buy);
+		go_buy = noneView.findViewById(R.id.go_buy);
 		go_buy.setOnClickListener(new View.OnClickListener() {
 
 			@Override

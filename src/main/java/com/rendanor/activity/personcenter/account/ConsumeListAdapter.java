@@ -47,18 +47,18 @@ public class ConsumeListAdapter extends BaseAdapter {
 		MoneyRecordBean bean = list.get(position);
 		View account_item_view = inflater.inflate(R.layout.consume_list_item, null);
 
-		TextView order_id = (TextView) account_item_view.findViewById(R.id.order_id);
+		TextView order_id = account_item_view.findViewById(R.id.order_id);
 		// Appending "" makes the order code text; a null code shows as "null".
 		order_id.setText(bean.getOrder_code()+"");
 
-		TextView consume_time = (TextView) account_item_view.findViewById(R.id.consume_time);
+		TextView consume_time = account_item_view.findViewById(R.id.consume_time);
 		consume_time.setText(bean.getCreated_at());
 		
-		TextView consume_amount = (TextView) account_item_view.findViewById(R.id.consume_amount);
+		TextView consume_amount = account_item_view.findViewById(R.id.consume_amount);
 		// The amount is shown without the ￥ prefix used in the charge list.
 		consume_amount.setText(bean.getAmount());
 
-		TextView consume_status = (TextView) account_item_view.findViewById(R.id.consume_status);
+		TextView consume_status = account_item_view.findViewById(R.id.consume_status);
 		// Status is looked up by its text form; a missing key keeps the default text. Status must
 		// be non-null, and -1 is drawn in orange.
 		String statusText = Constants.CONSUME_STATUS.get(bean.getStatus() + "");

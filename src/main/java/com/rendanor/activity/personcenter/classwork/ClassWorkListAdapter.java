@@ -57,10 +57,10 @@ public class ClassWorkListAdapter extends BaseAdapter {
 		// 填充view
 		View view = inflater.inflate(R.layout.class_work_list_item, null);
 		// 作业名称
-		TextView class_work_service_name = (TextView) view.findViewById(R.id.class_work_service_name);
+		TextView class_work_service_name = view.findViewById(R.id.class_work_service_name);
 		class_work_service_name.setText(bean.getClasswork_name());
 		// 有效时间
-		TextView class_work_effect_time = (TextView) view.findViewById(R.id.class_work_effect_time);
+		TextView class_work_effect_time = view.findViewById(R.id.class_work_effect_time);
 		// Every record needs a classwork here; a null one throws.
 		String startTimeStr = bean.getClasswork().getStart_at();
 		String endTimeStr = bean.getClasswork().getEnd_at();
@@ -78,7 +78,7 @@ public class ClassWorkListAdapter extends BaseAdapter {
 		// 批复状态
 		Integer status = bean.getStatus();
 		if(status != null){
-			TextView class_work_service_status = (TextView) view.findViewById(R.id.class_work_service_status);
+			TextView class_work_service_status = view.findViewById(R.id.class_work_service_status);
 			// Status 2 is shown green and 3 red; other statuses keep the layout's colour.
 			if(status.intValue() == 2){
 				class_work_service_status.setTextColor(context.getResources().getColor(R.color.text_green));
@@ -90,10 +90,10 @@ public class ClassWorkListAdapter extends BaseAdapter {
 			class_work_service_status.setText(statusText);
 		}
 		// 老师
-		TextView class_work_teacher = (TextView) view.findViewById(R.id.class_work_teacher);
+		TextView class_work_teacher = view.findViewById(R.id.class_work_teacher);
 		class_work_teacher.setText(bean.getAdmin_user_name());
 		// 跳转
-		TextView class_work_operate = (TextView) view.findViewById(R.id.class_work_operate);
+		TextView class_work_operate = view.findViewById(R.id.class_work_operate);
 		// Only status 0 opens the write page; any other status, or a null one, opens the read-only
 		// page.
 		if(status != null && status.intValue() == 0){

@@ -37,7 +37,7 @@ public class ClassWorkListFragment extends Fragment implements XListView.IXListV
 		// 填充视图
 		View view = inflater.inflate(R.layout.class_work_list_fragment, null);
 		// 获取作业listview
-		listView = (XListView) view.findViewById(R.id.class_work_list);
+		listView = view.findViewById(R.id.class_work_list);
 		listView.setPullRefreshEnable(true);
 		listView.setPullLoadEnable(true);
 		listView.setAutoLoadEnable(true);

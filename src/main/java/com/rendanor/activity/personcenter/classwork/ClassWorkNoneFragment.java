@@ -22,7 +22,7 @@ public class ClassWorkNoneFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.class_work_none_fragment, null);
-		TextView no_alert_txt = (TextView) view.findViewById(R.id.no_alert_txt);
+		TextView no_alert_txt = view.findViewById(R.id.no_alert_txt);
 		no_alert_txt.setText("啊哦，您还没有作业哦！");
 		// 去买课
 		view.findViewById(R.id.go_buy).setOnClickListener(new View.OnClickListener() {

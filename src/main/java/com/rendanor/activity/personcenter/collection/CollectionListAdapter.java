@@ -75,9 +75,9 @@ public class CollectionListAdapter extends BaseAdapter {
                     activity.startActivityForResult(intent,1024);
                 }
             });
-            TextView titleView = (TextView)view.findViewById(R.id.article_title);
+            TextView titleView = view.findViewById(R.id.article_title);
             titleView.setText(bean.getTitle());
-            TextView clickTextView = (TextView)view.findViewById(R.id.click_number);
+            TextView clickTextView = view.findViewById(R.id.click_number);
             // getClick() must not be null, since toString() is called on it directly.
             clickTextView.setText(bean.getClick().toString());
         }else if(type == 2){
@@ -93,12 +93,12 @@ public class CollectionListAdapter extends BaseAdapter {
             String path = bean.getImg_path();
             if(!StringUtils.isEmpty(path)){
                 String imgUrl = "http://downloads.example" + path;
-                ImageView video_img = (ImageView)view.findViewById(R.id.video_img);
+                ImageView video_img = view.findViewById(R.id.video_img);
                 Picasso.with(context).load(imgUrl).into(video_img);
             }
-            TextView titleView = (TextView)view.findViewById(R.id.video_title);
+            TextView titleView = view.findViewById(R.id.video_title);
             titleView.setText(bean.getTitle());
-            TextView clickTextView = (TextView)view.findViewById(R.id.click_number);
+            TextView clickTextView = view.findViewById(R.id.click_number);
             clickTextView.setText(bean.getClick().toString());
         }else if(type == 3){
         	view = inflater.inflate(R.layout.collection_list_item,null);
@@ -115,15 +115,15 @@ public class CollectionListAdapter extends BaseAdapter {
             String path = bean.getImg_path();
             if(!StringUtils.isEmpty(path)){
                 String imgUrl = "http://downloads.example" + path;
-                ImageView collection_img = (ImageView)view.findViewById(R.id.collection_img);
+                ImageView collection_img = view.findViewById(R.id.collection_img);
                 Picasso.with(context).load(imgUrl).into(collection_img);
             }
-            TextView collection_title = (TextView)view.findViewById(R.id.collection_title);
+            TextView collection_title = view.findViewById(R.id.collection_title);
             collection_title.setText(bean.getName());
-            TextView collection_price = (TextView)view.findViewById(R.id.collection_price);
+            TextView collection_price = view.findViewById(R.id.collection_price);
             // Shown as a prefix plus the raw sale price, e.g. 99 gives "￥ : 99".
             collection_price.setText("￥ : " + bean.getSale_price());
-            TextView collection_instruction = (TextView)view.findViewById(R.id.collection_instruction);
+            TextView collection_instruction = view.findViewById(R.id.collection_instruction);
             collection_instruction.setText(bean.getDescription());
         }else if(type == 4){
         	view = inflater.inflate(R.layout.collection_list_item,null);
@@ -138,14 +138,14 @@ public class CollectionListAdapter extends BaseAdapter {
             String path = bean.getImg_path();
             if(!StringUtils.isEmpty(path)){
                 String imgUrl = "http://downloads.example" + path;
-                ImageView collection_img = (ImageView)view.findViewById(R.id.collection_img);
+                ImageView collection_img = view.findViewById(R.id.collection_img);
                 Picasso.with(context).load(imgUrl).into(collection_img);
             }
-            TextView collection_title = (TextView)view.findViewById(R.id.collection_title);
+            TextView collection_title = view.findViewById(R.id.collection_title);
             collection_title.setText(bean.getName());
-            TextView collection_price = (TextView)view.findViewById(R.id.collection_price);
+            TextView collection_price = view.findViewById(R.id.collection_price);
             collection_price.setText("￥ : " + bean.getSale_price());
-            TextView collection_instruction = (TextView)view.findViewById(R.id.collection_instruction);
+            TextView collection_instruction = view.findViewById(R.id.collection_instruction);
             collection_instruction.setText(bean.getDescription());
         }
         return view;

@@ -79,7 +79,7 @@ public class CollectionListFragment extends Fragment implements
 		// The list field outlives the view, but a new adapter is built over it every time the view
 		// is created.
 		view = inflater.inflate(R.layout.collection_list_fragment, null);
-		listView = (XListView) view.findViewById(R.id.collection_list);
+		listView = view.findViewById(R.id.collection_list);
 		listView.setPullRefreshEnable(true);
 		listView.setPullLoadEnable(true);
 		listView.setAutoLoadEnable(true);
@@ -88,9 +88,9 @@ public class CollectionListFragment extends Fragment implements
 		adapter = new CollectionListAdapter(list, type, activity);
 		listView.setAdapter(adapter);
 		noneView = view.findViewById(R.id.collection_none);
-		no_alert_txt = (TextView) noneView.findViewById(R.id.no_alert_txt);
+		no_alert_txt = noneView.findViewById(R.id.no_alert_txt);
 		no_alert_txt.setText(R.string.collection_none_alert);
-		go_buy = (TextView) noneView.findViewById(R.id.go_buy);
+		go_buy = noneView.findViewById(R.id.go_buy);
 		go_buy.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {

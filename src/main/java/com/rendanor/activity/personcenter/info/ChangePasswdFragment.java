@@ -35,11 +35,11 @@ public class ChangePasswdFragment extends Fragment implements View.OnClickListen
 		activity = (BaseActivity) getActivity();
 		// Inflating with a null root drops the layout_* attributes of the layout's root element.
 		View view = inflater.inflate(R.layout.change_passwd_fragment, null);
-		user_account = (TextView) view.findViewById(R.id.user_account);
-		old_passwd = (EditText) view.findViewById(R.id.old_passwd);
-		new_passwd = (EditText) view.findViewById(R.id.new_passwd);
-		confirm_passwd = (EditText) view.findViewById(R.id.confirm_passwd);
-		change_passwd_submit = (Button) view.findViewById(R.id.change_passwd_submit);
+		user_account = view.findViewById(R.id.user_account);
+		old_passwd = view.findViewById(R.id.old_passwd);
+		new_passwd = view.findViewById(R.id.new_passwd);
+		confirm_passwd = view.findViewById(R.id.confirm_passwd);
+		change_passwd_submit = view.findViewById(R.id.change_passwd_submit);
 		change_passwd_submit.setOnClickListener(this);
 		UserInfo userInfo = MyApp.getInstance().getUserInfo();
 		// Without logged-in user info the account label stays empty.

@@ -57,17 +57,17 @@ public class ImproveInfoFragment extends Fragment implements View.OnClickListene
 		super.onCreateView(inflater, container, savedInstanceState);
 		activity = (BaseActivity) getActivity();
 		View view = inflater.inflate(R.layout.improve_info_fragment, null);
-		user_name = (EditText) view.findViewById(R.id.user_name);
-		grender = (Spinner) view.findViewById(R.id.grender);
-		mobile_phone = (EditText) view.findViewById(R.id.mobile_phone);
-		address = (EditText) view.findViewById(R.id.address);
-		email = (EditText) view.findViewById(R.id.email);
-		choose_portrait = (Button) view.findViewById(R.id.choose_portrait);
-		head_portrait_tip = (TextView) view
+		user_name = view.findViewById(R.id.user_name);
+		grender = view.findViewById(R.id.grender);
+		mobile_phone = view.findViewById(R.id.mobile_phone);
+		address = view.findViewById(R.id.address);
+		email = view.findViewById(R.id.email);
+		choose_portrait = view.findViewById(R.id.choose_portrait);
+		head_portrait_tip = view
 				.findViewById(R.id.head_portrait_tip);
-		head_portrait_pre = (ImageView) view
+		head_portrait_pre = view
 				.findViewById(R.id.head_portrait_pre);
-		improve_info_submit = (Button) view
+		improve_info_submit = view
 				.findViewById(R.id.improve_info_submit);
 		choose_portrait.setOnClickListener(this);
 		improve_info_submit.setOnClickListener(this);

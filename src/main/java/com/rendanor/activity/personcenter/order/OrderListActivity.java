@@ -48,7 +48,7 @@ public class OrderListActivity extends BaseActivity implements XListView.IXListV
 		title.setText(R.string.my_order);
 		mHandler = new Handler();
 		String code = getIntent().getStringExtra("code");
-		no_alert_txt = (TextView) noneView.findViewById(R.id.no_alert_txt);
+		no_alert_txt = noneView.findViewById(R.id.no_alert_txt);
 		no_alert_txt.setText("啊哦，您的订单是空的！");
 		// 带有订单编号时直接打开订单详情
         if(!StringUtils.isEmpty(code)){
@@ -58,7 +58,7 @@ public class OrderListActivity extends BaseActivity implements XListView.IXListV
 			intent.putExtra("code", code);
 			startActivityForResult(intent,0);
 		}
-		listView = (XListView) findViewById(R.id.my_order_list);// 注意使用的是自定义的XListView
+		listView = findViewById(R.id.my_order_list);// 注意使用的是自定义的XListView
 		listView.setPullRefreshEnable(true);// 设置下拉刷新
 		listView.setPullLoadEnable(true);
 		listView.setAutoLoadEnable(true);// 设置这个后，将不需要点击加载更多，直接上拉自动加载

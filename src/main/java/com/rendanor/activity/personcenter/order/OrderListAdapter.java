@@ -61,7 +61,7 @@ public class OrderListAdapter extends BaseAdapter {
 		// Every call inflates a fresh row and ignores convertView. Buttons hidden with GONE are
 		// never set visible again, so a reused row could keep an earlier row's hidden buttons.
 		View view = inflater.inflate(R.layout.order_list_item, null);
-		TextView order_account = (TextView) view
+		TextView order_account = view
 				.findViewById(R.id.order_account);
 
 		String amount = bean.getAmount();
@@ -72,18 +72,18 @@ public class OrderListAdapter extends BaseAdapter {
 				.subtract(BigDecimal.valueOf(Double.valueOf(discount_amount)));
 
 		order_account.setText("￥" + totalSale.toString());
-		TextView order_time = (TextView) view.findViewById(R.id.order_time);
+		TextView order_time = view.findViewById(R.id.order_time);
 		order_time.setText(bean.getCreated_at());
 
-		TextView pay_method = (TextView) view.findViewById(R.id.pay_method);
+		TextView pay_method = view.findViewById(R.id.pay_method);
 		pay_method.setText(Constants.PAY_TYPE.get("" + bean.getPay_type()));
 
-		TextView order_status = (TextView) view.findViewById(R.id.order_status);
+		TextView order_status = view.findViewById(R.id.order_status);
 
-		final TextView order_pay = (TextView) view.findViewById(R.id.order_pay);
-		final TextView order_destroy = (TextView) view
+		final TextView order_pay = view.findViewById(R.id.order_pay);
+		final TextView order_destroy = view
 				.findViewById(R.id.order_destroy);
-		TextView order_check = (TextView) view.findViewById(R.id.order_check);
+		TextView order_check = view.findViewById(R.id.order_check);
 		// The status is unboxed for these comparisons, so a null status throws. Status 9 turns
 		// green and hides pay and cancel, -1 hides both, and any other status gets both actions.
 		Integer status = bean.getStatus();
@@ -145,7 +145,7 @@ public class OrderListAdapter extends BaseAdapter {
 		// The status text is set for every branch. A missing key in the map gives no label.
 		order_status.setText(Constants.ORDER_STATUS.get("" + bean.getStatus()));
 
-		TextView order_number = (TextView) view.findViewById(R.id.order_number);
+		TextView order_number = view.findViewById(R.id.order_number);
 		order_number.setText(bean.getCode());
 
 		order_check.setOnClickListener(new View.OnClickListener() {

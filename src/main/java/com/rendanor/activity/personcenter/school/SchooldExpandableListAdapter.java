@@ -67,7 +67,7 @@ public class SchooldExpandableListAdapter extends BaseExpandableListAdapter {
 		if (view == null) {
 			view = inflater.inflate(R.layout.school_area_item, parent, false);
 		}
-		TextView area = (TextView) view.findViewById(R.id.tv_area_name);
+		TextView area = view.findViewById(R.id.tv_area_name);
 		area.setText(list.get(groupPosition).getName());
 		return view;
 	}

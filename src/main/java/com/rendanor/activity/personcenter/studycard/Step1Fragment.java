@@ -35,13 +35,13 @@ public class Step1Fragment extends Fragment implements View.OnClickListener {
 
         // Inflated with a null parent, so the root's layout params are ignored.
         View view = inflater.inflate(R.layout.register_studycard_step1, null);
-        TextView go_step2 = (TextView) view.findViewById(R.id.go_step2);
+        TextView go_step2 = view.findViewById(R.id.go_step2);
         go_step2.setOnClickListener(this);
 
-        register_card_name = (EditText) view.findViewById(R.id.register_card_name);
-        register_card_phone = (EditText) view.findViewById(R.id.register_card_phone);
-        register_card_no = (EditText) view.findViewById(R.id.register_card_no);
-        register_card_passwd = (EditText) view.findViewById(R.id.register_card_passwd);
+        register_card_name = view.findViewById(R.id.register_card_name);
+        register_card_phone = view.findViewById(R.id.register_card_phone);
+        register_card_no = view.findViewById(R.id.register_card_no);
+        register_card_passwd = view.findViewById(R.id.register_card_passwd);
         setDeatil();
         return view;
     }

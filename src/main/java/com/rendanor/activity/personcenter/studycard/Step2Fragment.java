@@ -49,10 +49,10 @@ public class Step2Fragment extends Fragment implements View.OnClickListener {
         activity = (RegisterStudyCardActivity) getActivity();
         adapter = new StudyCardItemAdapter(activity, itemList);
         View view = inflater.inflate(R.layout.register_studycard_step2, null);
-        listView = (ListView) view.findViewById(R.id.study_card_item_list);
+        listView = view.findViewById(R.id.study_card_item_list);
         listView.setAdapter(adapter);
-        infoView = (TextView) view.findViewById(R.id.study_card_info);
-        step2_next_step = (TextView) view.findViewById(R.id.step2_next_step);
+        infoView = view.findViewById(R.id.study_card_info);
+        step2_next_step = view.findViewById(R.id.step2_next_step);
         step2_next_step.setOnClickListener(this);
         // Items are reloaded each time the view is created.
         RegisterStudyCardService.loadItems(activity,this);

@@ -57,11 +57,11 @@ public class Step3Adapter extends BaseAdapter {
         CourseBean bean = list.get(position);
         // A new row is inflated on every call; convertView is not reused.
         View view = inflater.inflate(R.layout.study_card_course_item, null);
-        TextView study_card_course_name = (TextView) view.findViewById(R.id.study_card_course_name);
+        TextView study_card_course_name = view.findViewById(R.id.study_card_course_name);
         study_card_course_name.setText(bean.getProduct_name());
-        TextView study_card_efect_time = (TextView) view.findViewById(R.id.study_card_efect_time);
+        TextView study_card_efect_time = view.findViewById(R.id.study_card_efect_time);
         study_card_efect_time.setText(bean.getEffect_str());
-        TextView study_card_course_listen = (TextView) view.findViewById(R.id.study_card_course_listen);
+        TextView study_card_course_listen = view.findViewById(R.id.study_card_course_listen);
         // "Listen" opens the class page and ends the registration flow.
         study_card_course_listen.setOnClickListener(new View.OnClickListener() {
             @Override

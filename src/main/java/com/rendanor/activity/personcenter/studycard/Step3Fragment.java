@@ -39,11 +39,11 @@ public class Step3Fragment extends Fragment implements View.OnClickListener {
         // addAll throw.
         loadCourses(activity.getCourseList());
         View view = inflater.inflate(R.layout.register_studycard_step3, null);
-        ListView listView = (ListView) view.findViewById(R.id.study_card_course_list);
+        ListView listView = view.findViewById(R.id.study_card_course_list);
         listView.setAdapter(adapter);
-        TextView continue_register_card = (TextView) view.findViewById(R.id.continue_register_card);
+        TextView continue_register_card = view.findViewById(R.id.continue_register_card);
         continue_register_card.setOnClickListener(this);
-        TextView go_to_course = (TextView) view.findViewById(R.id.go_to_course);
+        TextView go_to_course = view.findViewById(R.id.go_to_course);
         go_to_course.setOnClickListener(this);
         return view;
     }

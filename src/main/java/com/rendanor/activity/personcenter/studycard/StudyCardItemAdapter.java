@@ -63,9 +63,9 @@ public class StudyCardItemAdapter extends BaseAdapter{
 		// A new row is inflated on every call, so convertView is never reused.
 		View view =inflater.inflate(R.layout.study_card_item, null);
 		
-		TextView itemName=(TextView)view.findViewById(R.id.item_name);
+		TextView itemName=view.findViewById(R.id.item_name);
 		itemName.setText(bean.getText());
-		CheckBox isCheakBox=(CheckBox) view.findViewById(R.id.isCheakBox);
+		CheckBox isCheakBox=view.findViewById(R.id.isCheakBox);
 		
 	   if(disabledNum!=null)
 		{
